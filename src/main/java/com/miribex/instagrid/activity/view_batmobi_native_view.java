@@ -22,8 +22,8 @@ import com.batmobi.BatmobiLib;
 import com.batmobi.IAdListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.cyvirix.lib.util.ScreenUtil;
-import org.cyvirix.libdap_ad.view.AdImageLoaderHelper;
+import org.obvivex.lib.util.DisplayUtil;
+import com.miribex.lib.ad.AdImageLoaderProvider;
 import org.cyvirix.libnativemanager.NativeAdLoadListener;
 import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
 
@@ -166,7 +166,7 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
 	public void loadAd() {
 		// bindAd uses imageLoader from the load callback, so it has to be set before the request
 		// goes out.
-		imageLoader = AdImageLoaderHelper.getImageLoader(context);
+		imageLoader = AdImageLoaderProvider.getImageLoader(context);
 		
 		IAdListener createAdListener = new IAdListener() {
 
@@ -261,11 +261,11 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
 				lightView.setVisibility(View.VISIBLE);
 				// For example, a 360dp-wide screen ends the sweep at dip2px(348). The start value
 				// of -100 is in pixels.
-				int width = ScreenUtil.getScreenWidthDp(context);
+				int width = DisplayUtil.getScreenWidthDp(context);
 				int rightMargin = width - 12;
 
 				int startLeftMargin = -100;
-				int endLeftMargin = ScreenUtil.dip2px(context, rightMargin);
+				int endLeftMargin = DisplayUtil.dip2px(context, rightMargin);
 				lightAnimation = new TranslateAnimation(startLeftMargin, endLeftMargin, 0, 0);
 				lightAnimation.setDuration(1400);
 				lightAnimation.setAnimationListener(new Animation.AnimationListener() {

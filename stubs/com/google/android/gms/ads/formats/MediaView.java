@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads' MediaView (old API; the SDK is not available here): an empty FrameLayout.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
