@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import com.miribex.libsticker.sticker.StickerGridAdapter;
 import com.miribex.libsticker.sticker.StickerManager;
 
-import org.cyvirix.lib.resource.WBImageRes;
-import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.screen.ScreenInfoUtil;
+import org.obvivex.lib.resource.WBImageRes;
+import org.obvivex.lib.resource.WBRes;
+import org.obvivex.lib.util.DisplayUtil;
 
 /**
  * Sticker picker with six emoji tabs feeding one grid, each tab backed by its own StickerManager
@@ -224,11 +224,11 @@ public class StickerLibChooseView extends FrameLayout {
 		LinearLayout linearLayout1 = (LinearLayout)findViewById(R.id.ly_group_container);
 		// The tab row is at least 510 dp wide. On a 360 dp screen at density 3 that is 1530 px,
 		// wider than the 1080 px screen. Above 510 dp it takes the full screen width in pixels.
-		float w = ScreenInfoUtil.screenWidthDp(context);
+		float w = DisplayUtil.getScreenWidthDp(context);
 		if(w > 510)
-			linearLayout1.setMinimumWidth(ScreenInfoUtil.screenWidthPx(context));
+			linearLayout1.setMinimumWidth(DisplayUtil.getScreenWidth(context));
 		else
-			linearLayout1.setMinimumWidth(ScreenInfoUtil.dpToPxInt(context,510));
+			linearLayout1.setMinimumWidth(DisplayUtil.dip2px(context,510));
 	}
 
 	public interface OnStickerChooseListener {

@@ -35,7 +35,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.obvivex.instafilter.resource.GpuFilterRes;
+import org.obvivex.instafilter.resource.FilterRes;
 import org.obvivex.lib.bitmap.output.save.ImageSaveListener;
 import org.obvivex.lib.bitmap.output.save.ImageSaver;
 import org.obvivex.lib.bitmap.output.save.SaveDIR;
@@ -67,7 +67,7 @@ public class CollageActivity extends TemplateCollageActivity {
      */
     private void initBackAd() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        dialog = builder.b();
+        dialog = builder.create();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class CollageActivity extends TemplateCollageActivity {
         }
         ImageSaver.saveImage(this, mShareBitmap, SaveDIR.PICTURESAPPDIR, "PhotoGrid", Bitmap.CompressFormat.JPEG, new ImageSaveListener() {
             @Override
-            public void onSaveDone(String path, Uri uri) {
+            public void onSaveSuccess(String path, Uri uri) {
                 // A null uri opens no share screen, but the bitmap is still released below.
                 if (uri != null) {
                     Intent intent = new Intent(CollageActivity.this, ShareActivity.class);
@@ -194,9 +194,9 @@ public class CollageActivity extends TemplateCollageActivity {
         } else {
             // A fresh dialog is built on each back press and replaces the field.
             dialog = new AlertDialog.Builder(this)
-                    .a(R.string.com_back_title)
-                    .b(R.string.com_back_message)
-                    .a(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.com_back_title)
+                    .setMessage(R.string.com_back_message)
+                    .setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
                             finish();
@@ -207,11 +207,11 @@ public class CollageActivity extends TemplateCollageActivity {
                             }
                         }
                     })
-                    .b(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
                         }
-                    }).b();
+                    }).create();
             dialog.show();
         }
     }
@@ -279,7 +279,7 @@ public class CollageActivity extends TemplateCollageActivity {
             if (params == null) {
                 params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, heights);
             }
-            params.width = DisplayUtil.getScreenWidthPx(this);
+            params.width = DisplayUtil.getScreenWidth(this);
             params.height = heights;
             params.gravity = Gravity.BOTTOM;
             mViewStickerBarView.setLayoutParams(params);
@@ -306,12 +306,12 @@ public class CollageActivity extends TemplateCollageActivity {
                 StickerImageRes stickerImageRes = (StickerImageRes) item;
                 stickerImageRes.getImageBitmap(CollageActivity.this, new WBImageRes.OnImageLoadListener() {
                     @Override
-                    public void onLoadFailed() {
+                    public void onImageLoadFail() {
                         Toast.makeText(CollageActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void onImageLoaded(Bitmap mFrameBitmap) {
+                    public void onImageLoadFinish(Bitmap mFrameBitmap) {
                         StickerCanvasView cacheSdfv = tlView.getSfcView_faces();
                         // At most 8 stickers are allowed. A missing canvas gets the same limit
                         // toast.
@@ -348,7 +348,7 @@ public class CollageActivity extends TemplateCollageActivity {
         if (params == null) {
             params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, heights);
         }
-        params.width = DisplayUtil.getScreenWidthPx(this);
+        params.width = DisplayUtil.getScreenWidth(this);
         params.height = heights;
         params.gravity = Gravity.BOTTOM;
         mViewStickerBarView.setLayoutParams(params);
@@ -372,7 +372,7 @@ public class CollageActivity extends TemplateCollageActivity {
                     // Filtering restarts at the first source bitmap. The progress dialog is shown
                     // before the async loop runs over all of mSrcBitmaps.
                     mCurrentFilterProcessPos = 0;
-                    GpuFilterRes filter = (GpuFilterRes) resource;
+                    FilterRes filter = (FilterRes) resource;
                     showProcessDialog();
                     AsyncLoopGpuFilter(mSrcBitmaps, filter);
                 }

@@ -10,18 +10,18 @@ import android.util.Log;
 import android.widget.Button;
 
 import com.miribex.instagrid.application.InstaGridApplication;
+import com.miribex.libadphotoselect.photoselect.MultiPhotoSelectorActivityNew;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.obvivex.lib.service.ImageMediaItem;
-import org.obvivex.lib.sysphotoselector.MultiPhotoSelectorActivity;
 
 /**
  * Photo picker for the collage. The picks are handed back two ways: as URI strings in the result
  * Intent, and through the shared InstaGridApplication.selectedImages list.
  */
-public class CollageMultiPhotoSelectorActivity extends MultiPhotoSelectorActivity {
+public class CollageMultiPhotoSelectorActivity extends MultiPhotoSelectorActivityNew {
     Button btfree;
     static String TAG = "CollageMultiPhotoSelectorActivity";
 

@@ -16,7 +16,7 @@ import com.miribex.instagrid.activity.part.FragmentProcessDialog;
 import com.miribex.instagrid.activity.part.ViewSelectorEdit;
 import com.miribex.instagrid.application.InstaGridApplication;
 import com.miribex.instagrid.widget.CropImageView;
-import com.miribex.lib.uri.UriPathHelper;
+import com.miribex.lib.bitmap.BitmapUtils;
 import com.miribex.lib.graphics.BitmapSaveTask;
 import com.umeng.analytics.MobclickAgent;
 
@@ -98,7 +98,7 @@ public class CropActivity extends FragmentActivityTemplate {
         isActivityResult = intent.getBooleanExtra("forResult", false);
 
         imageUri = Uri.parse(uri);
-        fileName = uri.startsWith("file://") ? imageUri.getPath() : UriPathHelper.getPath(this, imageUri);
+        fileName = uri.startsWith("file://") ? imageUri.getPath() : BitmapUtils.getImagePath(this, imageUri);
 
         // The load limit grows with the device memory flags. The high-memory check comes last, so
         // 2000 wins when both flags are set.

@@ -45,7 +45,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
 
 import org.obvivex.lib.activity.FragmentActivityTemplate;
 import org.obvivex.lib.util.PreferencesUtil;
-import org.obvivex.lib.util.ScreenInfoUtil;
+import org.obvivex.lib.util.DisplayUtil;
 
 public class HomeActivity extends FragmentActivityTemplate implements OnClickListener {
 
@@ -76,7 +76,7 @@ public class HomeActivity extends FragmentActivityTemplate implements OnClickLis
     private void initGifView() {
         mGifView = findViewById(R.id.btn_top_mob);
         // The GIF is drawn 32 dp square; at a density of 3.0 that is 96 px.
-        int height = ScreenInfoUtil.dip2px(this, 32.0f);
+        int height = DisplayUtil.dip2px(this, 32.0f);
         mGifView.setShowDimension(height, height);
         mGifView.setGifImage(R.drawable.gif_home_top_adbtn);
         // The listener reads img_redpoint, which is only assigned below. Clicks arrive after

@@ -38,13 +38,13 @@ import com.miribex.instagrid.resource.TRes;
 import com.miribex.instagrid.resource.ResourceList;
 import com.miribex.instagrid.resource.grid.GridList;
 import com.miribex.instagrid.view.MainView;
-import com.miribex.instagrid.widget.HorizontalListView;
+import org.obvivex.lib.resource.widget.WBHorizontalListView;
 import com.miribex.instagrid.widget.SelectItemAdapter;
 import com.miribex.instagrid.widget.processDialog.ProcessDialogFragment;
 import com.miribex.lib.cache.BitmapCache;
 import com.miribex.lib.graphics.BitmapSaveTask;
-import com.miribex.lib.image.ImageUriUtil;
-import com.miribex.lib.screen.ScreenInfoUtil;
+import com.miribex.lib.bitmap.BitmapUtils;
+import org.obvivex.lib.util.DisplayUtil;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -68,7 +68,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,  
 	MainView main;
 	SelectItemAdapter scrollBarAdapter;
 	GridList gridManager= new GridList();
-	HorizontalListView gridhlview;
+	WBHorizontalListView gridhlview;
 	int containerWidth=0;
 	boolean isCropedImage = false;
 	int shareOrder = 1;
@@ -117,11 +117,11 @@ public class MainActivity extends FragmentActivity implements OnClickListener,  
 		File file = new File(fileName);
 		Bitmap fitsBitmap;
 		if (file.exists()) {
-			fitsBitmap = BitmapLoader2.load(fileName, newWitdh);
+			fitsBitmap = BitmapLoader2.decodeSampledBitmap(fileName, newWitdh);
 			if(fitsBitmap!=null){
 				// The rotation is read from imageUri, not from fileName, so both must refer to the
 				// same picture. Both -1 and 0 leave the bitmap unrotated.
-				int digree =ImageUriUtil.getRotateDegree(this,imageUri);
+				int digree =BitmapUtils.getOrientation(this,imageUri);
 				if(digree != -1){
 					if(digree != 0){
 						Matrix m = new Matrix();
@@ -168,15 +168,15 @@ public class MainActivity extends FragmentActivity implements OnClickListener,  
 		if(uri.startsWith("file://")){
 			fileName = imageUri.getPath();
 		}else{
-			fileName = ImageUriUtil.getPath(this,imageUri);
+			fileName = BitmapUtils.getImagePath(this,imageUri);
 		}
 		maxSize = InstaGridApplication.getMaxImageSize("high");
 	}
 	
 	private void initView(){
-		gridhlview = (HorizontalListView) findViewById(R.id.gridhlview);
+		gridhlview = (WBHorizontalListView) findViewById(R.id.gridhlview);
 		setAdapter(gridManager);
-		containerWidth= ScreenInfoUtil.getScreenWidth(this);
+		containerWidth= DisplayUtil.getScreenWidth(this);
 
 		back = (Button) findViewById(R.id.back);
 		back.setOnClickListener(this);
@@ -188,8 +188,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener,  
 		// The square preview side is the screen height minus 150dp, in pixels, but never wider
 		// than the screen. A 720px-wide screen whose computed height is 980px gets a 720px square.
 		// maxSize is capped to the same side.
-		int tmpWidth = ScreenInfoUtil.dip2px(this, ScreenInfoUtil.getScreenHeightDp(this)-150);
-		int maxWidth= ScreenInfoUtil.getScreenWidth(MainActivity.this);
+		int tmpWidth = DisplayUtil.dip2px(this, DisplayUtil.getScreenHeightDp(this)-150);
+		int maxWidth= DisplayUtil.getScreenWidth(MainActivity.this);
 		
 		if(tmpWidth>maxWidth){
 			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) main.getLayoutParams();
@@ -388,7 +388,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,  
 				if(uri.toString().startsWith("file://")){
 					fileName = imageUri.getPath();
 				}else{
-					fileName = ImageUriUtil.getPath(this,uri);
+					fileName = BitmapUtils.getImagePath(this,uri);
 				}
 				// Clearing this makes the next onResume load the newly chosen image.
 				isCropedImage = false;
@@ -491,7 +491,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,  
 			if(uri.startsWith("file://")){
 				fileName = imageUri.getPath();
 			}else{
-				fileName = ImageUriUtil.getPath(this,imageUri);
+				fileName = BitmapUtils.getImagePath(this,imageUri);
 			}
 
 			// The back dialog and the ad flag are set up only when a uri exists, so onBackImpl

@@ -56,7 +56,7 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivityNew {
         if(mFunctionType==null) mFunctionType="";
         try{
             if(InterstitialAdManager.getInstance()!=null)
-                InterstitialAdManager.getInstance().requestAd();
+                InterstitialAdManager.getInstance().preloadAd();
         }catch (Exception e){
 
         }

@@ -20,18 +20,17 @@ import android.widget.Toast;
 
 import com.miribex.instagrid.R;
 import com.miribex.instagrid.widget.processDialog.ProcessDialogFragment;
-import com.miribex.lib.bitmap.BitmapScaler;
+import org.obvivex.lib.bitmap.BitmapScaler;
 import com.miribex.lib.asynctask.AsyncHandleBitmapTask;
 import com.miribex.lib.cache.BitmapCache;
-import com.miribex.lib.graphics.BitmapStorage;
+import org.obvivex.lib.io.FileCache;
 import com.google.android.gms.ads.InterstitialAd;
-import com.instagrid.librate.RateDialog;
 import com.instagrid.librate.RateHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.obvivex.lib.screen.DisplayUtil;
+import org.obvivex.lib.util.DisplayUtil;
 
 public class SaveActivity extends FragmentActivity implements View.OnClickListener {
     /**
@@ -91,12 +90,12 @@ public class SaveActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * cacheType 0 reads from BitmapCache and any other value reads from BitmapStorage. When isGrid
+     * cacheType 0 reads from BitmapCache and any other value reads from FileCache. When isGrid
      * is false, bmp_display stays null.
      */
     private void initData() {
         if (isGrid) {
-            bmp_display = cacheType == 0 ? BitmapCache.get(cacheKey) : BitmapStorage.get(cacheKey);
+            bmp_display = cacheType == 0 ? BitmapCache.get(cacheKey) : FileCache.getBitmap(cacheKey);
         }
     }
 
@@ -273,7 +272,7 @@ public class SaveActivity extends FragmentActivity implements View.OnClickListen
                             }
                         });
 
-                        Toast.makeText(SaveActivity.this, "2131558830: " + paths.get(paths.size() - 1),
+                        Toast.makeText(SaveActivity.this, getString(R.string.warning_has_saved) + ": " + paths.get(paths.size() - 1),
                                 Toast.LENGTH_LONG).show();
 
                         dismissProcessDialog();
@@ -283,7 +282,7 @@ public class SaveActivity extends FragmentActivity implements View.OnClickListen
                         // The toast and dismissal are posted to the UI thread.
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                Toast.makeText(SaveActivity.this, "图片保存异常", Toast.LENGTH_LONG).show();
+                                Toast.makeText(SaveActivity.this, R.string.warning_failed_save, Toast.LENGTH_LONG).show();
                                 dismissProcessDialog();
                             }
                         });
@@ -315,7 +314,7 @@ public class SaveActivity extends FragmentActivity implements View.OnClickListen
         isGrid = intent.getBooleanExtra("isGrid", false);
         cacheKey = intent.getStringExtra("cacheKey");
         // Defaults apply when the extras are absent: a maxSize of 480 gives a 1 px gap, and
-        // cacheType 1 reads from BitmapStorage.
+        // cacheType 1 reads from FileCache.
         maxSize = intent.getIntExtra("maxSize", 480);
         cacheType = intent.getIntExtra("cacheType", 1);
         initData();
@@ -329,8 +328,7 @@ public class SaveActivity extends FragmentActivity implements View.OnClickListen
                 try {
                     if (RateHelper.getOpenCount(SaveActivity.this) == 1) {
                         RateHelper.recordShown(SaveActivity.this);
-                        new RateDialog();
-                        RateDialog.show(SaveActivity.this);
+                        new RateHelper().showRate(SaveActivity.this);
                     }
                 } catch (Exception ignored) {
                 }
@@ -360,7 +358,7 @@ public class SaveActivity extends FragmentActivity implements View.OnClickListen
         }
         // The key may live in either store, so it is removed from both.
         BitmapCache.remove(cacheKey);
-        BitmapStorage.remove(cacheKey);
+        FileCache.removeBitmap(cacheKey);
         setContentView(R.layout.activity_free);
         System.gc();
         super.onDestroy();

@@ -18,21 +18,17 @@ import com.miribex.instagrid.R;
 import com.miribex.instagrid.application.AdConfig;
 import com.miribex.lib.ad.view_admob_native_view;
 import com.instagrid.librate.RateHelper;
-import com.instagrid.librate.RateState;
 
 import java.io.File;
 
+import com.miribex.libsquare.activity.ActivityFather;
 import org.obvivex.lib.activity.FragmentActivityTemplate;
 import org.obvivex.lib.bitmap.BitmapLoader2;
-import org.obvivex.lib.bitmap.BitmapUriLoader;
-import org.obvivex.lib.bitmap.output.share.ShareToApp;
-import org.obvivex.lib.bitmap.output.share.ShareToFacebook;
-import org.obvivex.lib.bitmap.output.share.ShareToInstagram;
-import org.obvivex.lib.bitmap.output.share.ShareToOther;
-import org.obvivex.lib.bitmap.output.share.ShareToQQ;
-import org.obvivex.lib.bitmap.output.share.ShareToQzone;
-import org.obvivex.lib.bitmap.output.share.ShareToWeChat;
-import org.obvivex.lib.bitmap.output.share.ShareToWeibo;
+import org.obvivex.lib.bitmap.BitmapLoader;
+import org.obvivex.lib.bitmap.output.share.ChineseShare;
+import org.obvivex.lib.bitmap.output.share.FacebookShare;
+import org.obvivex.lib.bitmap.output.share.InstagramShare;
+import org.obvivex.lib.bitmap.output.share.PackageShare;
 import org.obvivex.lib.market.MarketUtil;
 import org.obvivex.lib.packages.AppPackages;
 import org.obvivex.lib.packages.RecommendApp;
@@ -65,8 +61,8 @@ public class ShareActivity extends ActivityFather {
      * recycled in onDestroy.
      */
     private void initRecommendView() {
-        recommendIcon = BitmapLoader2.loadFromAsset(getResources(),"recommend/recommend/lidow_icon.png");
-        recommendMain = BitmapLoader2.loadFromAsset(getResources(),"recommend/recommend/lidow_pic.jpg");
+        recommendIcon = BitmapLoader2.loadAsset(getResources(),"recommend/recommend/lidow_icon.png");
+        recommendMain = BitmapLoader2.loadAsset(getResources(),"recommend/recommend/lidow_pic.jpg");
         recommendIconImageView.setImageBitmap(recommendIcon);
         recommendMainImageView.setImageBitmap(recommendMain);
         recommendMainImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -110,16 +106,16 @@ public class ShareActivity extends ActivityFather {
         }
         // If the conversion above threw, shareUri is null here, and both the preview load and
         // every share action receive null.
-        previewBitmap = BitmapUriLoader.load(this, shareUri, 100);
+        previewBitmap = BitmapLoader.load(this, shareUri, 100);
         initView();
-        // The rate prompt runs 200 ms later, only when RateState reports 1. Any exception is
+        // The rate prompt runs 200 ms later, only when RateHelper's count is 1. Any exception is
         // swallowed so a failing prompt never takes down the share screen.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try{
-                    if(RateState.getValue(ShareActivity.this) == 1){
-                        RateState.update(ShareActivity.this);
+                    if(RateHelper.getOpenCount(ShareActivity.this) == 1){
+                        RateHelper.recordShown(ShareActivity.this);
 
                         RateHelper manager = new RateHelper();
                         manager.showRate(ShareActivity.this);
@@ -267,7 +263,7 @@ public class ShareActivity extends ActivityFather {
 
         @Override
         public void onClick(View view) {
-            ShareToQQ.share(ShareActivity.this, shareUri);
+            PackageShare.shareUri(ShareActivity.this, AppPackages.QQ, shareUri);
         }
 
     }
@@ -276,7 +272,7 @@ public class ShareActivity extends ActivityFather {
 
         @Override
         public void onClick(View view) {
-            ShareToWeibo.share(ShareActivity.this, shareUri);
+            ChineseShare.shareUri(ShareActivity.this, shareUri);
         }
 
     }
@@ -285,7 +281,7 @@ public class ShareActivity extends ActivityFather {
 
         @Override
         public void onClick(View view) {
-            ShareToWeChat.shareToMoments(ShareActivity.this, shareUri, "");
+            PackageShare.shareUri(ShareActivity.this, AppPackages.WECHAT, shareUri);
         }
     }
 
@@ -293,7 +289,7 @@ public class ShareActivity extends ActivityFather {
 
         @Override
         public void onClick(View view) {
-            ShareToWeChat.shareToFriend(ShareActivity.this, shareUri, "");
+            PackageShare.shareUri(ShareActivity.this, AppPackages.WECHAT, shareUri);
         }
 
     }
@@ -302,7 +298,7 @@ public class ShareActivity extends ActivityFather {
 
         @Override
         public void onClick(View view) {
-            ShareToQzone.share(ShareActivity.this, shareUri);
+            PackageShare.shareUri(ShareActivity.this, AppPackages.QZONE, shareUri);
         }
 
     }
@@ -311,7 +307,7 @@ public class ShareActivity extends ActivityFather {
 
         @Override
         public void onClick(View view) {
-            ShareToOther.share(ShareActivity.this, shareUri);
+            PackageShare.shareUri(ShareActivity.this, null, shareUri);
         }
 
     }
@@ -320,7 +316,7 @@ public class ShareActivity extends ActivityFather {
 
         @Override
         public void onClick(View view) {
-            ShareToApp.share(ShareActivity.this,
+            PackageShare.shareUri(ShareActivity.this,
                     AppPackages.LINE, "photo", "", shareUri);
         }
 
@@ -330,7 +326,7 @@ public class ShareActivity extends ActivityFather {
 
         @Override
         public void onClick(View view) {
-            ShareToFacebook.share(ShareActivity.this, shareUri);
+            FacebookShare.shareUri(ShareActivity.this, shareUri);
         }
 
     }
@@ -339,7 +335,7 @@ public class ShareActivity extends ActivityFather {
 
         @Override
         public void onClick(View view) {
-            ShareToApp.share(ShareActivity.this,
+            PackageShare.shareUri(ShareActivity.this,
                     AppPackages.WHATSAPP, "photo", "", shareUri);
         }
 
@@ -349,7 +345,7 @@ public class ShareActivity extends ActivityFather {
 
         @Override
         public void onClick(View view) {
-            ShareToApp.share(ShareActivity.this,
+            PackageShare.shareUri(ShareActivity.this,
                     AppPackages.TWITTER, "shareTwitter", "#InstaBox", shareUri);
         }
 
@@ -388,7 +384,7 @@ public class ShareActivity extends ActivityFather {
 
         @Override
         public void onClick(View view) {
-            ShareToInstagram.share(ShareActivity.this, shareUri, true);
+            InstagramShare.shareUri(ShareActivity.this, shareUri, true);
         }
 
 

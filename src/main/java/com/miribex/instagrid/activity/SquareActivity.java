@@ -55,7 +55,7 @@ import org.obvivex.lib.io.FileCache;
 import org.obvivex.lib.resource.WBImageRes;
 import org.obvivex.lib.resource.WBRes;
 import org.obvivex.lib.util.DisplayUtil;
-import org.obvivex.lib.util.PrefsUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 
 public class SquareActivity extends LibSquareActivity implements
         FilterPopupWindow.OnFilterStyleItemClickListener {
@@ -93,7 +93,7 @@ public class SquareActivity extends LibSquareActivity implements
         String key = "size_ad_count";
         String AD_NAME = "V_AD_COUNT";
         int ad_count = 0;
-        String num = PrefsUtil.getValue(this, AD_NAME, key);
+        String num = PreferencesUtil.get(this, AD_NAME, key);
         if (num != null) {
             // The stored counter alternates between 1 and 2: nothing stored gives 1, "1" gives 2
             // and "2" gives 1 again. A stored value that is not a number makes parseInt throw
@@ -102,7 +102,7 @@ public class SquareActivity extends LibSquareActivity implements
             ad_count = ad_count % 2;
         }
         ad_count = ad_count + 1;
-        PrefsUtil.putValue(this, AD_NAME, key, String.valueOf(ad_count));
+        PreferencesUtil.save(this, AD_NAME, key, String.valueOf(ad_count));
     }
 
     /**
@@ -169,10 +169,10 @@ public class SquareActivity extends LibSquareActivity implements
         screenWidthDp = DisplayUtil.getScreenWidthDp(this);
         screenHeightDp = DisplayUtil.getScreenHeightDp(this);
 
-        imageContentWidth = DisplayUtil.dpIntToPx(this, screenWidthDp);
+        imageContentWidth = DisplayUtil.dip2px(this, screenWidthDp);
         // Leaves 50 dp and 160 dp of the screen height for the bars. For example, a 640 dp tall
         // screen gives 430 dp, which is then converted to pixels.
-        imageContentHeight = DisplayUtil.dpIntToPx(this, screenHeightDp - 50 - 160);
+        imageContentHeight = DisplayUtil.dip2px(this, screenHeightDp - 50 - 160);
         ly_root = (ViewGroup) findViewById(R.id.ly_root);
         initBackAd();
         loadAdmobAd((ViewGroup) findViewById(R.id.ad_banner));
@@ -243,7 +243,7 @@ public class SquareActivity extends LibSquareActivity implements
             isCropedImage = true;
             showProcessDialog();
             int max_size = LibSquareHolder.getInstance().getConfig().getMaxSize();
-            BitmapLoader.loadBitmap(this, imageUri, max_size,
+            BitmapLoader.load(this, imageUri, max_size,
                     new BitmapLoadListener() {
                         @Override
                         public void onBitmapLoaded(Bitmap bmp) {
@@ -354,7 +354,7 @@ public class SquareActivity extends LibSquareActivity implements
             ly_root.addView(mViewStickerBarView);
             ViewGroup.LayoutParams layoutParams = mViewStickerBarView.getLayoutParams();
             FrameLayout.LayoutParams rlp = null;
-            int layout_h = DisplayUtil.dpToPx(this, 60 * 4 + 10);
+            int layout_h = DisplayUtil.dip2px(this, 60 * 4 + 10);
             if (layoutParams == null) {
                 rlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, layout_h);
             } else {
@@ -362,7 +362,7 @@ public class SquareActivity extends LibSquareActivity implements
                 // the bar.
                 rlp = (FrameLayout.LayoutParams) layoutParams;
             }
-            rlp.width = DisplayUtil.getScreenWidthPx(this);
+            rlp.width = DisplayUtil.getScreenWidth(this);
             rlp.height = layout_h;
             rlp.gravity = Gravity.BOTTOM;
             mViewStickerBarView.setLayoutParams(rlp);
@@ -430,13 +430,13 @@ public class SquareActivity extends LibSquareActivity implements
             ly_root.addView(mViewStickerBarView);
             ViewGroup.LayoutParams layoutParams = mViewStickerBarView.getLayoutParams();
             FrameLayout.LayoutParams rlp = null;
-            int layout_h = DisplayUtil.dpToPx(this, 60 * 4 + 10);
+            int layout_h = DisplayUtil.dip2px(this, 60 * 4 + 10);
             if (layoutParams == null) {
                 rlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, layout_h);
             } else {
                 rlp = (FrameLayout.LayoutParams) layoutParams;
             }
-            rlp.width = DisplayUtil.getScreenWidthPx(this);
+            rlp.width = DisplayUtil.getScreenWidth(this);
             rlp.gravity = Gravity.BOTTOM;
             rlp.height = layout_h;
             mViewStickerBarView.setLayoutParams(rlp);
@@ -485,7 +485,7 @@ public class SquareActivity extends LibSquareActivity implements
         isBottomOperationViewShow = true;
         mViewTplFrame = new ViewTemplateFrame(this, null);
         RelativeLayout.LayoutParams parm = (RelativeLayout.LayoutParams) mViewTplFrame.getLayoutParams();
-        int animHeight = DisplayUtil.dpToPx(this, 70);
+        int animHeight = DisplayUtil.dip2px(this, 70);
         if (parm == null) {
             parm = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, animHeight);
         }
@@ -542,9 +542,9 @@ public class SquareActivity extends LibSquareActivity implements
         // pic is recycled once the save finishes, whether it succeeds or fails. Callers must not
         // use the bitmap after passing it here.
         shareBitmap = pic;
-        ImageSaver.save(this, shareBitmap, SaveDIR.PICTURESAPPDIR, "PhotoGrid", Bitmap.CompressFormat.JPEG, new ImageSaveListener() {
+        ImageSaver.saveImage(this, shareBitmap, SaveDIR.PICTURESAPPDIR, "PhotoGrid", Bitmap.CompressFormat.JPEG, new ImageSaveListener() {
             @Override
-            public void onSaveFailure(Exception e) {
+            public void onSaveFail(Exception e) {
                 if (shareBitmap != null && (!shareBitmap.isRecycled())) {
                     shareBitmap.recycle();
                 }
@@ -595,9 +595,9 @@ public class SquareActivity extends LibSquareActivity implements
         // Marks that a tool screen is open, so resumeHandle later takes its result.
         PROCESS_REQUEST = true;
         resetBarViewStats();
-        // BitmapCache.a is set to the current image before the fragment is added. resumeHandle
+        // BitmapCache.sourceBitmap is set to the current image before the fragment is added. resumeHandle
         // clears it again.
-        BitmapCache.a = oriBitmap;
+        BitmapCache.sourceBitmap = oriBitmap;
         AdjustActivity eff = new AdjustActivity();
         showFragment = eff;
         eff.setIntentAndResult(null, Adjust_REQUEST_CODE);
@@ -611,7 +611,7 @@ public class SquareActivity extends LibSquareActivity implements
     private void showFlareFragment() {
         PROCESS_REQUEST = true;
         resetBarViewStats();
-        BitmapCache.a = oriBitmap;
+        BitmapCache.sourceBitmap = oriBitmap;
         FlareFragment eff = new FlareFragment();
         showFragment = eff;
         eff.setIntentAndResult(new Intent(), Adjust_REQUEST_CODE);
@@ -627,7 +627,7 @@ public class SquareActivity extends LibSquareActivity implements
     private void showBlurActivity() {
         PROCESS_REQUEST = true;
         resetBarViewStats();
-        BitmapCache.a = oriBitmap;
+        BitmapCache.sourceBitmap = oriBitmap;
         BlurActivity eff = new BlurActivity();
         showFragment = eff;
         Intent intent = new Intent();
@@ -650,7 +650,7 @@ public class SquareActivity extends LibSquareActivity implements
     private void showMirrorActivity() {
         PROCESS_REQUEST = true;
         resetBarViewStats();
-        // Unlike the other tools, mirror does not set BitmapCache.a. It gets its source only
+        // Unlike the other tools, mirror does not set BitmapCache.sourceBitmap. It gets its source only
         // through the intent.
         MirrorActivity eff = new MirrorActivity();
         showFragment = eff;
@@ -675,8 +675,8 @@ public class SquareActivity extends LibSquareActivity implements
 
     @Override
     protected void onBottomEffectClick() {
-        int w = DisplayUtil.getScreenWidthPx(this);
-        int h = DisplayUtil.getScreenHeightPx(this);
+        int w = DisplayUtil.getScreenWidth(this);
+        int h = DisplayUtil.getScreenHeight(this);
         // Acts as a toggle. A click while the popup is showing dismisses it and returns the bar to
         // the top. A popup that exists but is hidden is shown again as the same instance.
         if (filterWindow == null) {
@@ -736,7 +736,7 @@ public class SquareActivity extends LibSquareActivity implements
 
     private void showFilterModeActivity(String flag, boolean isShowSeekBar) {
         resetBarViewStats();
-        BitmapCache.a = oriBitmap;
+        BitmapCache.sourceBitmap = oriBitmap;
         FilterActivity eff = new FilterActivity();
         showFragment = eff;
         Intent intent = new Intent();
@@ -752,7 +752,7 @@ public class SquareActivity extends LibSquareActivity implements
     private void showLightLeakFragment() {
 
         resetBarViewStats();
-        BitmapCache.a = oriBitmap;
+        BitmapCache.sourceBitmap = oriBitmap;
         LightLeakFragment eff = new LightLeakFragment();
         showFragment = eff;
         eff.setIntentAndResult(null, Adjust_REQUEST_CODE);
@@ -767,7 +767,7 @@ public class SquareActivity extends LibSquareActivity implements
     private void showGradientFilterFragment() {
 
         resetBarViewStats();
-        BitmapCache.a = oriBitmap;
+        BitmapCache.sourceBitmap = oriBitmap;
         GradientFilterFragment eff = new GradientFilterFragment();
         showFragment = eff;
         eff.setIntentAndResult(null, Adjust_REQUEST_CODE);
@@ -836,7 +836,7 @@ public class SquareActivity extends LibSquareActivity implements
 
 
     /**
-     * Runs only after a tool screen was opened with PROCESS_REQUEST set. It adopts BitmapCache.b
+     * Runs only after a tool screen was opened with PROCESS_REQUEST set. It adopts BitmapCache.resultBitmap
      * as the new oriBitmap only if that bitmap is not recycled and is a different object from
      * oriBitmap. The "src_cache" file entry is then rewritten, so blur and mirror, which read that
      * entry when there is no uri, start from the latest edit. Both branches clear the flag and
@@ -844,9 +844,9 @@ public class SquareActivity extends LibSquareActivity implements
      */
     public void resumeHandle() {
         if (PROCESS_REQUEST == true) {
-            BitmapCache.a = null;
-            if (BitmapCache.b != null) {
-                Bitmap pic = BitmapCache.b;
+            BitmapCache.sourceBitmap = null;
+            if (BitmapCache.resultBitmap != null) {
+                Bitmap pic = BitmapCache.resultBitmap;
                 if (pic != null && (!pic.isRecycled()) && pic != oriBitmap) {
                     sizeView.setPictureImageBitmapWithEffect(pic);
                     oriBitmap = pic;

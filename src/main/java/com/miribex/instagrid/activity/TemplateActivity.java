@@ -36,12 +36,11 @@ import java.util.List;
 import java.util.Map;
 
 import org.obvivex.lib.activity.FragmentActivityTemplate;
-import org.obvivex.lib.bitmap.AsyncBitmapLoader;
 import org.obvivex.lib.bitmap.BitmapLoadListener;
 import org.obvivex.lib.bitmap.output.save.ImageSaveListener;
 import org.obvivex.lib.bitmap.output.save.ImageSaver;
 import org.obvivex.lib.bitmap.output.save.SaveDIR;
-import org.obvivex.lib.util.AdStateUtil;
+import org.obvivex.lib.adcontrol.AdControlUtil;
 import org.obvivex.lib.util.DisplayUtil;
 
 public class TemplateActivity
@@ -230,7 +229,7 @@ public class TemplateActivity
 		ImageSaver.saveImage(this, shareBitmap, SaveDIR.PICTURESAPPDIR,
 				Bitmap.CompressFormat.JPEG, new ImageSaveListener() {
 					@Override
-					public void onSaveFailed(Exception e) {
+					public void onSaveFail(Exception e) {
 						mHandler.obtainMessage(SAVEFAILURE,
 								e.getMessage()).sendToTarget();
 						// shareBitmap borrowed srcBitmap for this save; clearing it stops a later
@@ -458,6 +457,7 @@ public class TemplateActivity
 		mCollageAdjustBar.onAdjustChangeListener = new ViewTemplateAdjust.OnAdjustChangeListener() {
 			@Override
 			public void onAdjustChange(int adjustType, int seekbarValue) {
+				isChangeEffect = true;
 				collageTemplateView.clearSelection();
 				if (adjustType == 1) {
 					collageTemplateView.setBorderWidths(seekbarValue, -1,
@@ -499,7 +499,7 @@ public class TemplateActivity
 	}
 	
 	protected void loadMopubAd() {
-		if(AdStateUtil.isAdFree(this) || AdStateUtil.isAdDisabled(this))
+		if(AdControlUtil.isAdFree(this) || AdControlUtil.isAdBlocked(this))
 			return;
 	}
 	
@@ -743,6 +743,7 @@ public class TemplateActivity
 		}
 		
 		if (templateRes != null && mSrcBitmaps.size() > 0) {
+			isChangeEffect = true;
 			collageTemplateView.imageCount = mSrcBitmaps.size();
 			collageTemplateView.setCollageStyle(templateRes, containerHeight, containerWidth);
 			collageTemplateView.setBitmapList(mSrcBitmaps);
@@ -759,7 +760,7 @@ public class TemplateActivity
 	}
 	
 	private void getSinglePhotoSelectorBitmap(Uri bitmapUri,final int showSize) {
-		AsyncBitmapLoader.loadBitmap(this, bitmapUri, showSize,
+		org.obvivex.lib.bitmap.BitmapLoader.load(this, bitmapUri, showSize,
 				new BitmapLoadListener() {
 					@Override
 					public void onBitmapLoaded(Bitmap bitmap) {

@@ -13,9 +13,9 @@ import com.miribex.instagrid.application.InstaGridApplication;
 import com.miribex.instagrid.collage.manager.resource.CollageTemplateRepository;
 
 import org.obvivex.lib.activity.FragmentActivityTemplate;
-import org.obvivex.lib.bitmap.BitmapLoader2;
+import com.miribex.lib.bitmap.BitmapUtils;
 import org.obvivex.lib.resource.WBRes;
-import org.obvivex.lib.util.AdRules;
+import org.obvivex.lib.adcontrol.AdControlUtil;
 
 /**
  * Grid of collage templates. Tapping one opens TemplateActivity with the template name in the
@@ -54,7 +54,7 @@ public class TemplateSelectActivity extends FragmentActivityTemplate {
 
     protected void loadMopubAd() {
         // No ad is loaded here.
-        if (!AdRules.isAdFree(this) && !AdRules.isAdHidden(this)) {
+        if (!AdControlUtil.isAdFree(this) && !AdControlUtil.isAdBlocked(this)) {
         }
     }
 
@@ -99,7 +99,7 @@ public class TemplateSelectActivity extends FragmentActivityTemplate {
         super.onStart();
         // Detach first so the view never holds the bitmap recycled in the previous onStop.
         img_text.setImageBitmap(null);
-        bitmapText = BitmapLoader2.loadFromResource(getResources(), R.drawable.sf_text);
+        bitmapText = BitmapUtils.decodeResource(getResources(), R.drawable.sf_text);
         img_text.setImageBitmap(bitmapText);
     }
 
@@ -117,7 +117,7 @@ public class TemplateSelectActivity extends FragmentActivityTemplate {
 
     public class ResourceSelectListener implements IconAdapter.OnIconClickListener {
         @Override
-        public void onResourceSelected(WBRes material) {
+        public void onIconClick(WBRes material) {
             Intent intent = new Intent(TemplateSelectActivity.this, TemplateActivity.class);
             intent.putExtra("res_name", material.getName());
             // Remembered so onResume can highlight this template when the user comes back.

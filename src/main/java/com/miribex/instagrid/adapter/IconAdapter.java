@@ -45,7 +45,7 @@ public class IconAdapter extends BaseAdapter {
         // Four square cells per row after 100dp of horizontal space is reserved. For example, a
         // 1080px screen at density 3 gives (1080 - 300) / 4 = 195px per cell. Integer division
         // drops any remainder.
-        itemSize = (DisplayUtil.getScreenWidthPx(context) - DisplayUtil.dip2px(context, 100)) / 4;
+        itemSize = (DisplayUtil.getScreenWidth(context) - DisplayUtil.dip2px(context, 100)) / 4;
         this.resourceProvider = resourceProvider;
     }
 
@@ -76,7 +76,7 @@ public class IconAdapter extends BaseAdapter {
     }
 
     public interface OnIconClickListener {
-        void onIconClick(WBRes res);
+        void onResourceSelected(WBRes res);
     }
 
     private OnIconClickListener listener;
@@ -154,7 +154,7 @@ public class IconAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onIconClick(item);
+                    listener.onResourceSelected(item);
                 }
             }
         });

@@ -69,7 +69,7 @@ public class BitmapLoader {
             digree = Integer.parseInt(degress);
 
         // 恢复图片方向
-        if (digree != 0) {
+        if (digree != 0 && bitmap != null) {
             Matrix m = new Matrix();
             int w = bitmap.getWidth();
             int h = bitmap.getHeight();
@@ -102,11 +102,14 @@ public class BitmapLoader {
             public void run() {
                 try {
                     // 回调开始执行
-                    if (callback != null) {
-                        // onLoadStart and onLoadFailed run on the worker thread, not through
-                        // mainHandler.
-                        callback.onLoadStart();
-                    }
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) {
+                                callback.onLoadStart();
+                            }
+                        }
+                    });
 
                     // 存储已经读取图片的列表
                     List<Bitmap> bitmaps = new ArrayList<>();
@@ -133,9 +136,14 @@ public class BitmapLoader {
                     });
                 } catch (Exception e) {
                     // read fail
-                    if (callback != null) {
-                        callback.onLoadFailed();
-                    }
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) {
+                                callback.onLoadFailed();
+                            }
+                        }
+                    });
                 }
             }
         }).start();

@@ -94,7 +94,7 @@ public class CollageLibMaskImageViewTouch extends LibMaskImageViewTouch {
 
 	@SuppressLint("DrawAllocation")
 	@Override
-	protected void onDraw(Canvas canvas) {
+	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 	}
 

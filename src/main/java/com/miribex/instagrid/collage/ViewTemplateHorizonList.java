@@ -12,9 +12,9 @@ import com.miribex.instagrid.R;
 import com.miribex.instagrid.collage.manager.resource.CollageGridRes;
 import com.miribex.instagrid.collage.manager.resource.CollageTemplateRepository;
 
-import org.obvivex.lib.display.DisplayUtil;
+import org.obvivex.lib.util.DisplayUtil;
 import org.obvivex.lib.resource.WBRes;
-import org.obvivex.lib.resource.widget.ResListAdapter;
+import org.obvivex.lib.resource.widget.WBResAdapter;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;
 
 public class ViewTemplateHorizonList extends FrameLayout implements AdapterView.OnItemClickListener {
@@ -24,7 +24,7 @@ public class ViewTemplateHorizonList extends FrameLayout implements AdapterView.
 
 	private CollageTemplateRepository templateManager;
 
-	ResListAdapter templateAdapter;
+	WBResAdapter templateAdapter;
 
 	public OnTemplateChangedListener templateChangedListener; // 模版更换时监听
 
@@ -60,7 +60,7 @@ public class ViewTemplateHorizonList extends FrameLayout implements AdapterView.
 		if (templateAdapter != null)
 			templateAdapter.dispose();
 		templateAdapter = null;
-		templateAdapter = new ResListAdapter(getContext(), templates);
+		templateAdapter = new WBResAdapter(getContext(), templates);
 		templateAdapter.setItemSize(60, 52, 52);
 		templateAdapter.setSelectPosition(defaultSelectItem);
 		templateListView.setAdapter(templateAdapter);

@@ -2,7 +2,7 @@ package com.miribex.instagrid.resource;
 
 import android.graphics.Bitmap;
 
-import com.miribex.lib.bitmap.BitmapUtil;
+import com.miribex.lib.bitmap.BitmapUtils;
 
 /**
  * 图片资源类
@@ -46,9 +46,9 @@ public class BitmapRes extends TRes {
         if (locationType2 == null)
             return ret;
         if (locationType2 == LocationType.RES) {
-            ret = BitmapUtil.loadFromResource(resources, resId2);
+            ret = BitmapUtils.decodeResource(resources, resId2);
         } else if (locationType2 == LocationType.ASSERT) {
-            ret=BitmapUtil.loadFromAsset(resources, assetPath2);
+            ret=BitmapUtils.decodeAsset(resources, assetPath2);
         }
         return ret;
     }

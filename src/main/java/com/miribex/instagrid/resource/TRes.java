@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 
 import com.miribex.instagrid.application.InstaGridApplication;
-import com.miribex.lib.bitmap.BitmapUtil;
+import com.miribex.lib.bitmap.BitmapUtils;
 
 /**
  * 资源类
@@ -61,9 +61,9 @@ public abstract class TRes {
         if (locationType == null)
             return ret;
         if (locationType == LocationType.RES) {
-            ret = BitmapUtil.loadFromResource(resources, resId);
+            ret = BitmapUtils.decodeResource(resources, resId);
         } else if (locationType == LocationType.ASSERT) {
-            ret = BitmapUtil.loadFromAsset(resources, assetPath);
+            ret = BitmapUtils.decodeAsset(resources, assetPath);
         }
         return ret;
     }

@@ -20,9 +20,9 @@ import org.obvivex.lib.bitmap.output.share.ChineseShare;
 import org.obvivex.lib.bitmap.output.share.FacebookShare;
 import org.obvivex.lib.bitmap.output.share.InstagramShare;
 import org.obvivex.lib.bitmap.output.share.PackageShare;
-import org.obvivex.lib.common.AppPackages;
+import org.obvivex.lib.packages.AppPackages;
 import org.obvivex.lib.common.NameUtil;
-import org.obvivex.lib.display.DisplayUtil;
+import org.obvivex.lib.util.DisplayUtil;
 
 /**
  * 分享对话框

@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import com.miribex.instagrid.R;
 import com.miribex.instagrid.resource.ColorRes;
 import com.miribex.instagrid.resource.TRes;
+import com.miribex.libsquare.view.custome.BorderImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,7 +99,7 @@ public class SelectItemAdapter extends ArrayAdapter<TRes> {
 				if (holder.bitmap != null && !holder.bitmap.isRecycled()) {
 					holder.bitmap.recycle();
 				}
-				holder.icon.setBackgroundColor(mColorRes.loadResources());
+				holder.icon.setBackgroundColor(mColorRes.getColor());
 				holder.bitmap = null;
 			} else {
 				Bitmap b = snCardRes.createBitmap();

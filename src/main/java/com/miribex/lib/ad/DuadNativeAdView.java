@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import org.cyvirix.lib.screen.ScreenInfoUtil;
+import org.obvivex.lib.util.DisplayUtil;
 
 /**
  * 原生广告展示控件
@@ -216,7 +216,7 @@ public class DuadNativeAdView extends RelativeLayout {
         fbImageContainer = (FrameLayout) findViewById(org.cyvirix.kikaad.R.id.fb_image);
 
         // 1 dp narrower than the view's current width.
-        int imageWidth = this.getWidth() - ScreenInfoUtil.dpToPx(getContext(), 1.0F);
+        int imageWidth = this.getWidth() - DisplayUtil.dip2px(getContext(), 1.0F);
 
         // 按1200/628的比例设置高度
 

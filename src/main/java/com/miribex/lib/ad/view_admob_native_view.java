@@ -28,7 +28,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import org.obvivex.lib.screen.DisplayUtil;
+import org.obvivex.lib.util.DisplayUtil;
 import org.obvivex.libnativemanager.NatvieAdManagerInterface;
 import org.obvivex.libnativemanager.NativeAdLoadSuccessListener;
 

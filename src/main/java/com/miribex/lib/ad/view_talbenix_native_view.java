@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
-import org.cyvirix.lib.screen.ScreenInfoUtil;
+import org.obvivex.lib.util.DisplayUtil;
 import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
 import org.cyvirix.libnativemanager.NativeAdLoadSuccessListener;
 
@@ -191,8 +191,8 @@ public class view_talbenix_native_view extends RelativeLayout implements NatvieA
             lightView = findViewById(R.id.img_light);
             if (lightView != null) {
                 lightView.setVisibility(View.VISIBLE);
-                int width = ScreenInfoUtil.screenWidthDp(context);
-                int length = ScreenInfoUtil.dip2px(context,width-12);
+                int width = DisplayUtil.getScreenWidthDp(context);
+                int length = DisplayUtil.dip2px(context,width-12);
                 // Moves from 100 px left of the start to the screen width minus 12 dp, converted
                 // to px.
                 lightAnimation = new TranslateAnimation(-100, length, 0, 0);

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -19,10 +20,28 @@ public class BitmapUtils {
 
 
     /**
-     * Returns the ORIENTATION column of the first row, or -1 when the query yields no cursor or no
-     * rows. The cursor is always closed.
+     * For a file:// uri, returns the rotation its EXIF orientation asks for (0, 90, 180 or 270), or
+     * -1 when the file cannot be read. Otherwise returns the ORIENTATION column of the first row, or
+     * -1 when the query yields no cursor or no rows. The cursor is always closed.
      */
     public static int getOrientation(Context context, Uri photoUri) {
+        if ("file".equals(photoUri.getScheme())) {
+            try {
+                switch (new ExifInterface(photoUri.getPath()).getAttributeInt(
+                        ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                    case ExifInterface.ORIENTATION_ROTATE_90:
+                        return 90;
+                    case ExifInterface.ORIENTATION_ROTATE_180:
+                        return 180;
+                    case ExifInterface.ORIENTATION_ROTATE_270:
+                        return 270;
+                    default:
+                        return 0;
+                }
+            } catch (IOException e) {
+                return -1;
+            }
+        }
         Cursor cursor = context.getContentResolver().query(photoUri,
                 new String[]{MediaStore.Images.ImageColumns.ORIENTATION}, null, null, null);
 

@@ -18,7 +18,7 @@ public class BitmapCache {
 	}
 	
 	public static Bitmap get(String key) {
-		return cache.get(key);
+		return cache == null ? null : cache.get(key);
 	}
 	
 	public static void put(String key, Bitmap bitmap) {

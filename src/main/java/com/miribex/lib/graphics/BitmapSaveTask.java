@@ -3,6 +3,8 @@ package com.miribex.lib.graphics;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
+import org.obvivex.lib.io.FileCache;
+
 /**
  * Writes one bitmap off the main thread. Input comes from setInput(), and execute() arguments are
  * ignored.
@@ -38,7 +40,7 @@ public class BitmapSaveTask extends AsyncTask<String, Integer, String> {
 	}
 
 	/**
-	 * onSaved runs on the main thread with whatever BitmapFileUtil.saveBitmap returned.
+	 * onSaved runs on the main thread with whatever FileCache.saveBitmap returned.
 	 */
 	@Override
 	protected void onPostExecute(String result) {
@@ -46,7 +48,7 @@ public class BitmapSaveTask extends AsyncTask<String, Integer, String> {
 	}
 
 	protected String compressToFile(String... params) {
-		return BitmapFileUtil.saveBitmap(path, bitmap);
+		return FileCache.saveBitmap(path, bitmap);
 	}
 
 	protected void notifyListener(String result) {

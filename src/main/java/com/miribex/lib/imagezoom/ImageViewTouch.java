@@ -153,7 +153,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 		Bitmap bmp = Bitmap.createBitmap(saveW, saveH, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
 
-		Matrix m = getImageMatrix();
+		Matrix m = new Matrix(getImageMatrix());
 
 		m.postScale(scale, scale);
 

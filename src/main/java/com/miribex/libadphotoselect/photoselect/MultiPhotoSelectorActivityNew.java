@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -27,16 +26,15 @@ import com.miribex.libadphotoselect.R;
 import java.util.List;
 
 import org.obvivex.lib.activity.FragmentActivityTemplate;
-import org.obvivex.lib.prefs.PrefsUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 import org.obvivex.lib.service.ImageMediaItem;
-import org.obvivex.lib.service.MediaLoader;
-import org.obvivex.lib.service.MediaScanConfig;
-import org.obvivex.lib.service.MediaScanCallback;
+import org.obvivex.lib.service.MediaScanManager;
 import org.obvivex.lib.service.MediaScanResult;
-import org.obvivex.lib.service.MediaScanner;
+import org.obvivex.lib.service.MediaScanService;
 import org.obvivex.lib.service.MediaServiceControl;
+import org.obvivex.lib.service.OnMediaScanListener;
 import org.obvivex.lib.view.PhotoChooseBarView;
-import org.obvivex.lib.view.adapter.ScanResultAdapter;
+import org.obvivex.lib.view.folder.PhotoFolderAdapter;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,7 +48,7 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
 
 
 	ListView listView1;
-	ScanResultAdapter adapter;
+	PhotoFolderAdapter adapter;
 	PhotoChooseBarView chooseBarView;
 
 	PhotoGridFragmentNew gridFragement;
@@ -79,9 +77,9 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
 		// A null result means the scan found nothing, so the user gets a toast and the album list
 		// stays empty.
 		if (scanResult != null) {
-			List<List<ImageMediaItem>> list = scanResult.getMediaGroups();
+			List<List<ImageMediaItem>> list = scanResult.getFolders();
 			Log.v("lb", String.valueOf(list.size()));
-			adapter = new ScanResultAdapter(this);
+			adapter = new PhotoFolderAdapter(this);
 			if (listView1 != null) {
 				adapter.setListView(listView1);
 			}
@@ -188,34 +186,19 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
 		});
 
 
-		// API 10 and lower use MediaScanner. Newer versions use the MediaLoader singleton, which
-		// is released once its callback has run.
-		if (Build.VERSION.SDK_INT <= 10) {
-			MediaScanConfig config = new MediaScanConfig();
-
-			MediaScanner scanner = new MediaScanner(getMyContext(), config);
-			scanner.setScanCallback(new MediaScanCallback() {
-				@Override
-				public void onScanFinished(MediaScanResult scanResult) {
-					onScanFinish(scanResult);
-					dismissProcessDialog();
-				}
-			});
-			scanner.startScan();
-		} else {
-			MediaScanConfig config = new MediaScanConfig();
-			MediaLoader.init(this, config);
-			MediaLoader loader = MediaLoader.getInstance();
-			loader.setScanCallback(new MediaScanCallback() {
-				@Override
-				public void onScanFinished(MediaScanResult scanResult) {
-					onScanFinish(scanResult);
-					MediaLoader.release();
-					dismissProcessDialog();
-				}
-			});
-			loader.startScan();
-		}
+		// The MediaScanManager singleton is released once its callback has run.
+		MediaScanService config = new MediaScanService();
+		MediaScanManager.init(this, config);
+		MediaScanManager loader = MediaScanManager.getInstance();
+		loader.setOnMediaScanListener(new OnMediaScanListener() {
+			@Override
+			public void onMediaScanned(MediaScanResult scanResult) {
+				onScanFinish(scanResult);
+				MediaScanManager.release();
+				dismissProcessDialog();
+			}
+		});
+		loader.startScan();
 		tx_title = (TextView) findViewById(R.id.tx_title);
 		btBack = findViewById(R.id.back_container);
 		btBack.setOnClickListener(new View.OnClickListener() {
@@ -276,7 +259,7 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
 
 				fragTransaction.commitAllowingStateLoss();
 
-				String title = adapter.getTitle(position);
+				String title = adapter.getFolderName(position);
 				tx_title.setText(title);
 
 				// INVISIBLE marks the grid as showing, and back handling checks for it.
@@ -413,7 +396,7 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
 				break;
 		}
 
-		String content = PrefsUtil.getString(this, "photo_ad_pref",
+		String content = PreferencesUtil.get(this, "photo_ad_pref",
 				"photo_ad_content_json");
 
 		if (content != null) {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.obvivex.lib.screen.DisplayUtil;
+import org.obvivex.lib.util.DisplayUtil;
 import org.obvivex.lib.service.ImageMediaItem;
 
 /**

@@ -18,7 +18,7 @@ import com.miribex.libadphotoselect.view.PhotoItemView2;
 
 import java.util.List;
 
-import org.obvivex.lib.screen.DisplayUtil;
+import org.obvivex.lib.util.DisplayUtil;
 import org.obvivex.lib.service.ImageMediaItem;
 
 /**

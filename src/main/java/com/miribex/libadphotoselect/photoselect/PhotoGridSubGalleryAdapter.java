@@ -6,10 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.miribex.libadphotoselect.view.PhotoItemView2;
+
 import java.util.List;
 
 import org.obvivex.lib.service.ImageMediaItem;
-import org.obvivex.lib.view.PhotoItemView;
 
 /**
  * Grid of sub-items with one extra leading position that shows no photo.
@@ -25,10 +26,10 @@ public class PhotoGridSubGalleryAdapter extends RecyclerView.Adapter  {
     public  static class ItemPhotoViewHolder extends RecyclerView.ViewHolder {
         ImageView item_photo;
 
-        PhotoItemView itemView;
+        PhotoItemView2 itemView;
         public ItemPhotoViewHolder(View itemView) {
             super(itemView);
-            this.itemView = (PhotoItemView)itemView;
+            this.itemView = (PhotoItemView2)itemView;
 
         }
     }
@@ -36,7 +37,7 @@ public class PhotoGridSubGalleryAdapter extends RecyclerView.Adapter  {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Every position, including 0, gets a PhotoItemView.
-            PhotoItemView photoItemView = new PhotoItemView(mContext);
+            PhotoItemView2 photoItemView = new PhotoItemView2(mContext);
             return new ItemPhotoViewHolder(photoItemView);
     }
     @Override

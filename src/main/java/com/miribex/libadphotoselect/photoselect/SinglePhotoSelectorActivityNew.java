@@ -34,8 +34,7 @@ import org.obvivex.lib.service.ImageMediaItem;
 import org.obvivex.lib.service.MediaScanManager;
 import org.obvivex.lib.service.MediaScanResult;
 import org.obvivex.lib.service.MediaScanService;
-import org.obvivex.lib.service.MediaScanTask;
-import org.obvivex.lib.service.MediaServiceCleaner;
+import org.obvivex.lib.service.MediaServiceControl;
 import org.obvivex.lib.service.OnMediaScanListener;
 import org.obvivex.lib.sysphotoselector.R;
 import org.obvivex.lib.view.PhotoChooseBarView;
@@ -199,30 +198,19 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
           // The adapter is kept after the first scan, so later openings show the cached list
           // without scanning again.
           if (adapter == null) {
-            // API 10 and below use MediaScanTask. Newer releases use the shared MediaScanManager,
-            // which is initialised for each scan and released once its result arrives.
-            if(Build.VERSION.SDK_INT<=10) {
-              MediaScanService service = new MediaScanService();
-              MediaScanTask taskLoader = new MediaScanTask(getMyContext(),service);
-              taskLoader.setOnMediaScanListener(new OnMediaScanListener() {
-                @Override public void onMediaScanned(MediaScanResult result) {
-                  onScanFinish(result);
-                }
-              });
-              taskLoader.start();
-            }else{
-              MediaScanService service = new MediaScanService();
-              MediaScanManager.init(SinglePhotoSelectorActivityNew.this, service);
-              MediaScanManager loader = MediaScanManager.getInstance();
+            // The shared MediaScanManager is initialised for each scan and released once its
+            // result arrives.
+            MediaScanService service = new MediaScanService();
+            MediaScanManager.init(SinglePhotoSelectorActivityNew.this, service);
+            MediaScanManager loader = MediaScanManager.getInstance();
 
-              loader.setOnMediaScanListener(new OnMediaScanListener() {
-                @Override public void onMediaScanned(MediaScanResult result) {
-                  onScanFinish(result);
-                  MediaScanManager.release();
-                }
-              });
-              loader.startScan();
-            }
+            loader.setOnMediaScanListener(new OnMediaScanListener() {
+              @Override public void onMediaScanned(MediaScanResult result) {
+                onScanFinish(result);
+                MediaScanManager.release();
+              }
+            });
+            loader.startScan();
           } else {
             mListView.setVisibility(View.VISIBLE);
             dismissProcessDialog();
@@ -478,28 +466,17 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
 
   private void fillAdapter() {
     if (adapter == null) {
-      if(Build.VERSION.SDK_INT<=10) {
-        MediaScanService service = new MediaScanService();
-        MediaScanTask taskLoader = new MediaScanTask(getMyContext(),service);
-        taskLoader.setOnMediaScanListener(new OnMediaScanListener() {
-          @Override public void onMediaScanned(MediaScanResult result) {
-            onScanFinish(result);
-          }
-        });
-        taskLoader.start();
-      }else{
-        MediaScanService service = new MediaScanService();
-        MediaScanManager.init(this, service);
-        MediaScanManager loader = MediaScanManager.getInstance();
-        loader.setOnMediaScanListener(new OnMediaScanListener() {
-          @Override public void onMediaScanned(MediaScanResult result) {
-            onScanFinish(result);
-            MediaScanManager.release();
-          }
-        });
+      MediaScanService service = new MediaScanService();
+      MediaScanManager.init(this, service);
+      MediaScanManager loader = MediaScanManager.getInstance();
+      loader.setOnMediaScanListener(new OnMediaScanListener() {
+        @Override public void onMediaScanned(MediaScanResult result) {
+          onScanFinish(result);
+          MediaScanManager.release();
+        }
+      });
 
-        loader.startScan();
-      }
+      loader.startScan();
     }
   }
 
@@ -734,7 +711,7 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
   }
 
   @Override protected void onDestroy() {
-    MediaServiceCleaner.cleanUp();
+    MediaServiceControl.stop();
     if (gridFragement != null) {
       gridFragement.dispose();
       gridFragement = null;
@@ -755,7 +732,7 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
    * null, so the scan callback and the hide animation return early.
    */
   public void onDestroyRes() {
-    MediaServiceCleaner.cleanUp();
+    MediaServiceControl.stop();
     if (gridFragement != null) {
       gridFragement.dispose();
       gridFragement = null;
@@ -775,7 +752,7 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
   }
 
   @Override protected void onStop() {
-    MediaServiceCleaner.cleanUp();
+    MediaServiceControl.stop();
     super.onStop();
   }
 

@@ -38,7 +38,7 @@ import android.widget.Toast;
 import com.miribex.libsquare.R;
 import com.miribex.libsquare.KeyDownAction;
 import com.miribex.libsquare.LibSquareHolder;
-import com.miribex.libsquare.fx.sephiroth.android.library.imagezoom.ImageViewTouchBase;
+import com.miribex.lib.imagezoom.ImageViewTouchBase;
 import com.miribex.libsquare.manager.bg.ImageBgResource;
 import com.miribex.libsquare.manager.res.GradientResource;
 import com.miribex.libsquare.view.SizeViewRename;
@@ -61,11 +61,12 @@ import java.util.List;
 
 import org.obvivex.lib.filter.OnFilterFinishedListener;
 import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
-import org.obvivex.lib.display.DisplayUtil;
+import org.obvivex.lib.util.DisplayUtil;
 import org.obvivex.lib.io.FileCache;
-import org.obvivex.lib.io.FileUtil;
-import org.obvivex.lib.bitmap.BitmapUtil;
-import org.obvivex.lib.resource.ColorRes;
+import org.obvivex.lib.io.IntentUriUtil;
+import org.obvivex.lib.bitmap.BitmapLoader;
+import org.obvivex.lib.bitmap.BitmapScaler;
+import org.obvivex.lib.resource.WBColorRes;
 import org.obvivex.lib.resource.WBImageRes;
 import org.obvivex.lib.resource.WBRes;
 import org.obvivex.lib.text.EditTextUtil;
@@ -221,8 +222,8 @@ public class LibSquareActivity
                                 }
                             }
                         });
-                    } else if (res instanceof ColorRes) {
-                        int color = ((ColorRes) res).getColor();
+                    } else if (res instanceof WBColorRes) {
+                        int color = ((WBColorRes) res).getColor();
                         useBackString = "Color" + String.valueOf(color);
                         Drawable bgDrawable = new ColorDrawable(color);
                         sizeView.bgColor = color;
@@ -364,7 +365,7 @@ public class LibSquareActivity
         // px). tempWidth holds the height-based value and tempHeight holds the width. Example:
         // 640dp tall at density 2 gives (640 - 150) * 2 = 980. With a 720px width the side is 720.
         int tempWidth = DisplayUtil.dip2px(this, DisplayUtil.getScreenHeightDp(this) - 150);
-        int tempHeight = DisplayUtil.getScreenWidthPx(this);
+        int tempHeight = DisplayUtil.getScreenWidth(this);
         if (tempWidth > tempHeight) {
             FrameLayout.LayoutParams imgVGroup = (FrameLayout.LayoutParams) sizeView.getLayoutParams();
             imgVGroup.width = tempHeight;
@@ -403,7 +404,7 @@ public class LibSquareActivity
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mViewStickerBar.getLayoutParams();
         // The sticker picker is given the full screen height and covers the editor. The text layer
         // and top bar are hidden until it closes.
-        int toolbarHeight = DisplayUtil.getScreenHeightPx(this);
+        int toolbarHeight = DisplayUtil.getScreenHeight(this);
         if (params == null) {
             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, toolbarHeight);
         }
@@ -474,13 +475,13 @@ public class LibSquareActivity
         // Worked example with mosicSize2 = 3: 400 % 3 = 1, so 400 + 2 = 402 (134 blocks). An exact
         // multiple still grows by one full block: with size 2, 400 % 2 = 0, so 400 + 2 = 402.
         imageSize += mosicSize2 - (imageSize % mosicSize2);
-        blurBitmap = BitmapUtil.scaleBitmap(bitmap, imageSize, imageSize);
+        blurBitmap = BitmapScaler.scale(bitmap, imageSize, imageSize);
         // If scaling to the rounded size fails (null or recycled), it is retried at a flat
         // 200x200. If that also fails, no background is applied.
         if (blurBitmap == null || blurBitmap.isRecycled()) {
             try {
                 imageSize = 200;
-                blurBitmap = BitmapUtil.scaleBitmap(bitmap, imageSize, imageSize);
+                blurBitmap = BitmapScaler.scale(bitmap, imageSize, imageSize);
                 if (blurBitmap == null || blurBitmap.isRecycled()) {
                     Log.i("SquareMaker", "blurBitmap is null or isRecycled");
                     return;
@@ -1111,7 +1112,7 @@ public class LibSquareActivity
 
         // The blur works on a 400x400 copy, falling back to 200x200. If both fail, bluredBitmap is
         // null and the background is not changed.
-        Bitmap tmpbulurbitmap = BitmapUtil.scaleBitmap(bgBitmap, 400, 400);
+        Bitmap tmpbulurbitmap = BitmapScaler.scale(bgBitmap, 400, 400);
         if (tmpbulurbitmap == null || tmpbulurbitmap.isRecycled()) {
             if (bgBitmap != null && !bgBitmap.isRecycled()) {
                 HashMap<String, String> params = new HashMap<String, String>();
@@ -1120,7 +1121,7 @@ public class LibSquareActivity
             }
             try
             {
-                tmpbulurbitmap = BitmapUtil.scaleBitmap(bgBitmap, 200, 200);
+                tmpbulurbitmap = BitmapScaler.scale(bgBitmap, 200, 200);
                 if (tmpbulurbitmap == null || tmpbulurbitmap.isRecycled()) {
                     if (bgBitmap != null) {
                         HashMap<String, String> params = new HashMap<String, String>();
@@ -1281,7 +1282,7 @@ public class LibSquareActivity
                 // Without a data URI, a URI is sought from the extras. Failing that, the "data"
                 // extra bitmap becomes the blur source directly.
                 if (bgUri == null && intent.getExtras() != null) {
-                    bgUri = FileUtil.getUriFromIntent(intent);
+                    bgUri = IntentUriUtil.getUri(intent);
                     if (bgUri == null) {
                         Bundle extras = intent.getExtras();
                         // bgBitmap may be the same object as oriBitmap (see onBottomCommonClick
@@ -1309,7 +1310,7 @@ public class LibSquareActivity
                         bgBitmap = null;
                     }
                     // The picked background is sampled down, with 400 passed as the size argument.
-                    bgBitmap = BitmapUtil.sampleLoadBitmap(this, bgUri, 400);
+                    bgBitmap = BitmapLoader.load(this, bgUri, 400);
                     setBlurSeekBar();
                 } else {
                     Toast.makeText(this,

@@ -11,7 +11,7 @@ import com.miribex.instagrid.R;
 import com.miribex.instagrid.resource.TRes;
 import com.miribex.instagrid.resource.ResourceList;
 import com.miribex.instagrid.resource.grid.ColorResourceList;
-import com.miribex.instagrid.widget.HorizontalListView;
+import org.obvivex.lib.resource.widget.WBHorizontalListView;
 import com.miribex.instagrid.widget.SelectItemAdapter;
 
 /**
@@ -22,7 +22,7 @@ public class ViewSelectorBase extends FrameLayout implements AdapterView.OnItemC
 {
 
     ResourceList colorResources = new ColorResourceList();
-    private HorizontalListView listView;
+    private WBHorizontalListView listView;
     public ResourceSelectListener resourceListener;
     View colorView;
     View maskView;
@@ -36,7 +36,7 @@ public class ViewSelectorBase extends FrameLayout implements AdapterView.OnItemC
         super(context, attrs);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_selector_base, this, true);
-        listView = (HorizontalListView)findViewById(R.id.horizontalListView1);
+        listView = (WBHorizontalListView)findViewById(R.id.horizontalListView1);
         // The adapter is filled once, here, from colorResources. Later changes to that list are
         // not shown.
         setAdapter(colorResources);

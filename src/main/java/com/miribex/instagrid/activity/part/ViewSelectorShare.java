@@ -153,7 +153,7 @@ public class ViewSelectorShare extends RelativeLayout
      */
     public void setShareBitmap(Bitmap bmp) {
         if (bitmap != bmp) {
-            BitmapLoader2.recycleBitmap(bitmap, true);
+            BitmapLoader2.recycle(bitmap, true);
             bitmap = null;
         }
         bitmap = bmp;

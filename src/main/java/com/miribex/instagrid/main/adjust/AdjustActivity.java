@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.obvivex.instafilter.AdjustFilterUtil;
 import org.obvivex.instafilter.AdjustParamUtil;
-import org.obvivex.instafilter.GPUFilterUtil;
+import org.obvivex.instafilter.FilterFactory;
 import org.obvivex.lib.bitmap.cache.BitmapCache;
 import org.obvivex.lib.filter.OnPostFilteredListener;
 import org.obvivex.lib.filter.gpu.GPUImageView;
@@ -38,8 +38,8 @@ import org.obvivex.lib.resource.view.ResImageLayout;
 /**
  * Screen for tonal and colour adjustments driven by one shared slider. A mode bar picks which
  * adjustment the slider drives, and each mode keeps its own stored progress. A GPU view previews
- * the combined filter group on the source bitmap, which is read from BitmapCache.source. On
- * accept, the filtered bitmap is handed back through BitmapCache.result.
+ * the combined filter group on the source bitmap, which is read from BitmapCache.sourceBitmap. On
+ * accept, the filtered bitmap is handed back through BitmapCache.resultBitmap.
  */
 public class AdjustActivity extends InstaGridFragmentFather {
     private SeekBar percentSeekBar;
@@ -82,13 +82,13 @@ public class AdjustActivity extends InstaGridFragmentFather {
 
 
     /**
-     * Finishes the screen with RESULT_OK. BitmapCache.result is replaced only when the bitmap is a
-     * new, live bitmap different from src. When src itself is passed, BitmapCache.result is left
+     * Finishes the screen with RESULT_OK. BitmapCache.resultBitmap is replaced only when the bitmap is a
+     * new, live bitmap different from src. When src itself is passed, BitmapCache.resultBitmap is left
      * as it was.
      */
     private void filteredToApp(Bitmap bitmap) {
         if (bitmap != src && bitmap != null && !bitmap.isRecycled()) {
-            BitmapCache.result = bitmap;
+            BitmapCache.resultBitmap = bitmap;
             // Drops the preview's image once the result has been stored, so the view is no longer
             // drawing it.
             filtered.setImage((Bitmap) null);
@@ -134,7 +134,7 @@ public class AdjustActivity extends InstaGridFragmentFather {
 
                 // Applies the preview's whole filter group (filtered.getFilter()) to src. The
                 // result arrives in the listener and goes to filteredToApp.
-                GPUFilterUtil
+                FilterFactory
                         .applyFilter(src, filtered.getFilter(),
                                 new OnPostFilteredListener() {
 
@@ -162,7 +162,7 @@ public class AdjustActivity extends InstaGridFragmentFather {
 
         toolBarLayout = (FrameLayout) findViewById(R.id.toolbar);
         adjustModeBar = (AdjustModeBar) findViewById(R.id.adjustModeBar);
-        adjustModeBar.init();
+        adjustModeBar.show();
         adjustModeBar.setItemClickListener(new ResImageLayout.OnItemClickListener() {
 
             @Override
@@ -357,18 +357,18 @@ public class AdjustActivity extends InstaGridFragmentFather {
         super.onDestroy();
         // src is recycled only when a separate result bitmap exists. If src was itself handed back
         // as the result, it is kept.
-        if (BitmapCache.result != null) {
+        if (BitmapCache.resultBitmap != null) {
 
             if (src != null && !src.isRecycled()
-                    && src != BitmapCache.result) {
+                    && src != BitmapCache.resultBitmap) {
                 src.recycle();
                 src = null;
             }
 
-            BitmapCache.result = null;
+            BitmapCache.resultBitmap = null;
         }
         if (adjustModeBar != null) {
-            adjustModeBar.dispose();
+            adjustModeBar.releaseAdapter();
         }
     }
 
@@ -456,7 +456,7 @@ public class AdjustActivity extends InstaGridFragmentFather {
         super.onResume();
         // src is re-read from the cache on every resume. If it is missing or recycled, the screen
         // cancels and tells the user there is no image.
-        src = BitmapCache.source;
+        src = BitmapCache.sourceBitmap;
         if (src != null && !src.isRecycled()) {
             filtered.setImage(src);
         } else {

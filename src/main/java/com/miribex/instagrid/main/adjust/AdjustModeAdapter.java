@@ -22,14 +22,14 @@ public class AdjustModeAdapter extends ResImageAdapter {
         Bitmap bmp;
         Map<String, Object> dict = new HashMap<String, Object>();
         filePath = "adjust/adjust_brightness1.png";
-        bmp = BitmapLoader2.loadAssetImage(context.getResources(), filePath);
+        bmp = BitmapLoader2.loadAsset(context.getResources(), filePath);
         dict.put("image", bmp);
         dict.put("imageSelAssetFile", "adjust/adjust_brightness2.png");
         dict.put("id", 65281);
         this.addItem(dict);
         dict = new HashMap<String, Object>();
         filePath = "adjust/adjust_contrast1.png";
-        bmp = BitmapLoader2.loadAssetImage(context.getResources(), filePath);
+        bmp = BitmapLoader2.loadAsset(context.getResources(), filePath);
         dict.put("image", bmp);
         dict.put("imageSelAssetFile", "adjust/adjust_contrast2.png");
         dict.put("id", 65282);
@@ -37,7 +37,7 @@ public class AdjustModeAdapter extends ResImageAdapter {
 
         dict = new HashMap<String, Object>();
         filePath = "adjust/adjust_saturation1.png";
-        bmp = BitmapLoader2.loadAssetImage(context.getResources(), filePath);
+        bmp = BitmapLoader2.loadAsset(context.getResources(), filePath);
         dict.put("image", bmp);
         dict.put("imageSelAssetFile", "adjust/adjust_saturation2.png");
         dict.put("id", 65283);
@@ -45,7 +45,7 @@ public class AdjustModeAdapter extends ResImageAdapter {
 
         dict = new HashMap<String, Object>();
         filePath = "adjust/adjust_exposure1.png";
-        bmp = BitmapLoader2.loadAssetImage(context.getResources(), filePath);
+        bmp = BitmapLoader2.loadAsset(context.getResources(), filePath);
         dict.put("image", bmp);
         dict.put("imageSelAssetFile", "adjust/adjust_exposure2.png");
         dict.put("id", 65284);
@@ -53,7 +53,7 @@ public class AdjustModeAdapter extends ResImageAdapter {
 
         dict = new HashMap<String, Object>();
         filePath = "adjust/adjust_temperature1.png";
-        bmp = BitmapLoader2.loadAssetImage(context.getResources(), filePath);
+        bmp = BitmapLoader2.loadAsset(context.getResources(), filePath);
         dict.put("image", bmp);
         dict.put("imageSelAssetFile", "adjust/adjust_temperature2.png");
         dict.put("id", 65285);
@@ -61,7 +61,7 @@ public class AdjustModeAdapter extends ResImageAdapter {
 
         dict = new HashMap<String, Object>();
         filePath = "adjust/adjust_sharpen1.png";
-        bmp = BitmapLoader2.loadAssetImage(context.getResources(), filePath);
+        bmp = BitmapLoader2.loadAsset(context.getResources(), filePath);
         dict.put("image", bmp);
         dict.put("imageSelAssetFile", "adjust/adjust_sharpen2.png");
         dict.put("id", 65286);
@@ -70,7 +70,7 @@ public class AdjustModeAdapter extends ResImageAdapter {
 
         dict = new HashMap<String, Object>();
         filePath = "adjust/adjust_vignette1.png";
-        bmp = BitmapLoader2.loadAssetImage(context.getResources(), filePath);
+        bmp = BitmapLoader2.loadAsset(context.getResources(), filePath);
         dict.put("image", bmp);
         dict.put("imageSelAssetFile", "adjust/adjust_vignette2.png");
         // Ids run 65281 to 65286, then jump to 65300, so callers should match on the id value, not

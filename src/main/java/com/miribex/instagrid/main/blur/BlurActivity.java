@@ -1,5 +1,6 @@
 package com.miribex.instagrid.main.blur;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -18,7 +19,7 @@ import com.miribex.instagrid.R;
 import com.miribex.instagrid.activity.ImageSizeResolver;
 import com.miribex.instagrid.main.adjust.InstaGridFragmentFather;
 
-import org.obvivex.instafilter.AsyncFilter;
+import org.obvivex.instafilter.FilterFactory;
 import org.obvivex.lib.bitmap.BitmapLoadListener;
 import org.obvivex.lib.bitmap.BitmapLoader;
 import org.obvivex.lib.bitmap.cache.BitmapCache;
@@ -115,7 +116,7 @@ public class BlurActivity extends InstaGridFragmentFather {
                 // Accepting before a source is loaded, or after it was recycled, cancels instead
                 // of filtering.
                 if (lensBlurView == null || src == null || src.isRecycled()) {
-                    setResult(RESULT_CANCELED, null);
+                    setResult(Activity.RESULT_CANCELED, null);
                     finish();
                     return;
                 }
@@ -141,7 +142,7 @@ public class BlurActivity extends InstaGridFragmentFather {
                 gpuImageLensBlurFilter.setBitmap3(lensBlurView.getShapeBitmap());
                 gpuImageLensBlurFilter.setBlurMode(lensBlurView.getBlurMode());
 
-                AsyncFilter.filter(src, gpuImageLensBlurFilter, new OnPostFilteredListener() {
+                FilterFactory.applyFilter(src, gpuImageLensBlurFilter, new OnPostFilteredListener() {
                     @Override
                     public void postFiltered(final Bitmap result) {
                         // Only a new, live bitmap is published. src is recycled in onDestroy, so
@@ -157,12 +158,12 @@ public class BlurActivity extends InstaGridFragmentFather {
                         if (bitmap2 != null && !bitmap2.isRecycled()) {
                             bitmap2.recycle();
                         }
-                        setResult(RESULT_OK, null);
+                        setResult(Activity.RESULT_OK, null);
                         dismissProcessDialog();
                         // The first argument is always 0; the second is the internal shape code,
                         // not the button number.
                         if (null != mListener) {
-                            mListener.onBlurApplied(0, mCurBlurShape);
+                            mListener.onIndexClick(0, mCurBlurShape);
                         }
                         finish();
                     }
@@ -491,7 +492,7 @@ public class BlurActivity extends InstaGridFragmentFather {
         // Either a non-empty uri or a cache key is required; otherwise the screen cancels.
         if ((uri == null || uri.equals("")) && cacheKey == null) {
             Toast.makeText(getContext(), R.string.no_image, Toast.LENGTH_LONG).show();
-            setResult(RESULT_CANCELED, null);
+            setResult(Activity.RESULT_CANCELED, null);
             finish();
             return;
         }
@@ -511,7 +512,7 @@ public class BlurActivity extends InstaGridFragmentFather {
     @Override
     public boolean onBackPressed() {
         // Back always cancels, and returning true marks the event as handled.
-        setResult(RESULT_CANCELED, null);
+        setResult(Activity.RESULT_CANCELED, null);
         finish();
         return true;
     }
@@ -537,7 +538,7 @@ public class BlurActivity extends InstaGridFragmentFather {
         // Without a uri and without a non-empty cache key, there is nothing to load, so the screen
         // cancels.
         if (srcUri == null && (cacheKey == null || cacheKey.equals(""))) {
-            setResult(RESULT_CANCELED, null);
+            setResult(Activity.RESULT_CANCELED, null);
             finish();
             Toast.makeText(getContext(), R.string.no_image, Toast.LENGTH_LONG).show();
             return;
@@ -596,7 +597,7 @@ public class BlurActivity extends InstaGridFragmentFather {
                 public void onBitmapLoaded(Bitmap bitmap) {
                     // A failed load cancels the screen rather than showing an empty editor.
                     if (bitmap == null || bitmap.isRecycled()) {
-                        setResult(RESULT_CANCELED, null);
+                        setResult(Activity.RESULT_CANCELED, null);
                         finish();
                         Toast.makeText(getContext(), R.string.no_image, Toast.LENGTH_LONG).show();
                         return;

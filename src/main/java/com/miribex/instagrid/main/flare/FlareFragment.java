@@ -17,17 +17,17 @@ import com.miribex.instagrid.main.adjust.InstaGridFragmentFather;
 
 import org.obvivex.lib.bitmap.cache.BitmapCache;
 import org.obvivex.lib.resource.WBRes;
-import org.obvivex.lib.resource.widget.ResourceAdapter;
+import org.obvivex.lib.resource.widget.WBResAdapter;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;
 
 /**
- * Screen that overlays a chosen flare group on the image in BitmapCache.image and publishes the
- * merged copy through BitmapCache.result.
+ * Screen that overlays a chosen flare group on the image in BitmapCache.sourceBitmap and publishes the
+ * merged copy through BitmapCache.resultBitmap.
  */
 public class FlareFragment extends InstaGridFragmentFather {
 
     private WBHorizontalListView listView;
-    private ResourceAdapter adapter;
+    private WBResAdapter adapter;
     private FlareManager flareManager;
     private SeekBar seekBar;
     private int curIndex = 1;
@@ -47,7 +47,7 @@ public class FlareFragment extends InstaGridFragmentFather {
         for (int i = 0; i < flareManager.getCount(); i++) {
             items[i] = flareManager.getRes(i);
         }
-        adapter = new ResourceAdapter(getActivity(), items);
+        adapter = new WBResAdapter(getActivity(), items);
         adapter.setItemSize(70, 50, 70);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -86,7 +86,7 @@ public class FlareFragment extends InstaGridFragmentFather {
                 // Merge only from a live source; otherwise the result is RESULT_CANCELED and the
                 // screen still closes.
                 if (flareView != null && srcBitmap != null && !srcBitmap.isRecycled()) {
-                    // The flare is drawn on a mutable copy, so BitmapCache.image itself is not
+                    // The flare is drawn on a mutable copy, so BitmapCache.sourceBitmap itself is not
                     // drawn on.
                     Bitmap result = srcBitmap.copy(Bitmap.Config.ARGB_8888, true);
                     if (result != null && !result.isRecycled()) {
@@ -100,10 +100,10 @@ public class FlareFragment extends InstaGridFragmentFather {
                             // doubles both axes.
                             canvas.drawBitmap(bitmap, null, new Rect(0, 0, srcBitmap.getWidth(), srcBitmap.getHeight()), null);
                             // Only a distinct copy is published; onDestroy keeps srcBitmap alive
-                            // if it is the same object as BitmapCache.result.
+                            // if it is the same object as BitmapCache.resultBitmap.
                             if (result != srcBitmap) {
                                 if (result != null && !result.isRecycled()) {
-                                    BitmapCache.result = result;
+                                    BitmapCache.resultBitmap = result;
                                 }
                             }
                         }
@@ -201,8 +201,9 @@ public class FlareFragment extends InstaGridFragmentFather {
 
     @Override
     public boolean onBackPressed() {
-        // Always closes and reports the press handled; the cancel button goes through here, so it
-        // sets no result.
+        // Always closes as cancelled and reports the press handled; the cancel button goes
+        // through here.
+        setResult(Activity.RESULT_CANCELED, null);
         finish();
         return true;
     }
@@ -215,17 +216,17 @@ public class FlareFragment extends InstaGridFragmentFather {
         if (flareView != null)
             flareView.release();
 
-        // srcBitmap is the same object as BitmapCache.image, so recycling it also invalidates that
+        // srcBitmap is the same object as BitmapCache.sourceBitmap, so recycling it also invalidates that
         // cache entry.
-        if (BitmapCache.result != null) {
+        if (BitmapCache.resultBitmap != null) {
 
             if (srcBitmap != null && !srcBitmap.isRecycled()) {
-                if (srcBitmap != BitmapCache.result) {
+                if (srcBitmap != BitmapCache.resultBitmap) {
                     srcBitmap.recycle();
                     srcBitmap = null;
                 }
             }
-            BitmapCache.result = null;
+            BitmapCache.resultBitmap = null;
         }
 
     }
@@ -235,13 +236,13 @@ public class FlareFragment extends InstaGridFragmentFather {
         super.onResume();
         // Runs on every resume; a missing or recycled cached image cancels, closes and shows a
         // toast.
-        if (BitmapCache.image == null || BitmapCache.image.isRecycled()) {
+        if (BitmapCache.sourceBitmap == null || BitmapCache.sourceBitmap.isRecycled()) {
             setResult(Activity.RESULT_CANCELED, null);
             finish();
             Toast.makeText(getActivity(), R.string.no_image, Toast.LENGTH_LONG).show();
             return;
         } else {
-            srcBitmap = BitmapCache.image;
+            srcBitmap = BitmapCache.sourceBitmap;
             imageView.setImageBitmap(srcBitmap);
         }
     }

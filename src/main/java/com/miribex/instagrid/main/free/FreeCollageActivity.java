@@ -36,7 +36,7 @@ import com.miribex.instagrid.main.sticker.StickerManager;
 import com.miribex.instagrid.main.sticker.online.OnlineDownloadView;
 import com.miribex.instagrid.main.sticker.scrollviewPager.GroupRes;
 import com.miribex.libcollage.frame.res.FrameBorderRes;
-import com.miribex.libcollage.resource.background.BgResManager;
+import com.miribex.libcollage.widget.background.CollageBackgroundList;
 import com.miribex.libcollage.resource.background.CollageBackgroundRes;
 import com.miribex.libcollage.resource.background.GradientRes;
 import com.miribex.libcollage.widget.background.CollageBackgroundView;
@@ -60,7 +60,7 @@ import org.obvivex.instafilter.resource.FilterRes;
 import org.obvivex.instatextview.textview.InstaTextInitializer;
 import org.obvivex.instatextview.textview.InstaTextView;
 import org.obvivex.lib.activity.FragmentActivityTemplate;
-import org.obvivex.lib.bitmap.BitmapSampler;
+import org.obvivex.lib.bitmap.BitmapScaler;
 import org.obvivex.lib.bitmap.output.save.ImageSaveListener;
 import org.obvivex.lib.bitmap.output.save.ImageSaver;
 import org.obvivex.lib.bitmap.output.save.SaveDIR;
@@ -68,7 +68,7 @@ import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
 import org.obvivex.lib.resource.WBColorRes;
 import org.obvivex.lib.resource.WBImageRes;
 import org.obvivex.lib.resource.WBRes;
-import org.obvivex.lib.screen.DisplayUtil;
+import org.obvivex.lib.util.DisplayUtil;
 import org.obvivex.lib.sticker.drawonview.StickerCanvasView;
 import org.obvivex.lib.widget.colorgradient.ColorGradientDialogView;
 import org.obvivex.libnativemanager.NatvieAdManagerInterface;
@@ -209,8 +209,8 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Fre
 
         // Leaves 240 dp of the screen height for the top bar, bottom bars and banner. For example,
         // a 640 dp tall screen at density 2 gives (640 - 240) * 2 = 800 px.
-        screenHeight = DisplayUtil.dip2px(this, DisplayUtil.screenHeightDp(this) - 240);
-        screenWidth = DisplayUtil.screenWidth(this);
+        screenHeight = DisplayUtil.dip2px(this, DisplayUtil.getScreenHeightDp(this) - 240);
+        screenWidth = DisplayUtil.getScreenWidth(this);
 
         FrameLayout.LayoutParams lp;
         // If the space left is taller than the screen width, the view takes the full width.
@@ -235,7 +235,7 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Fre
         containerWidth = lp.width;
         containerHeight = lp.height;
 
-        BgResManager _bRes = new BgResManager(this, 2, null);
+        CollageBackgroundList _bRes = new CollageBackgroundList(this, 2);
         tlView.setBackground(1, _bRes.getRes(_bRes.getCount() - 2));
     }
 
@@ -348,7 +348,7 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Fre
         // Does nothing until the cropped bitmaps exist. The background is always taken from the
         // first photo, scaled to 300 x 300.
         if (mSrcBitmaps != null && mSrcBitmaps.size() > 0) {
-            Bitmap b = BitmapSampler.scaleBitmap(mSrcBitmaps.get(0), 300, 300);
+            Bitmap b = BitmapScaler.scale(mSrcBitmaps.get(0), 300, 300);
             Log.i("blur", "BlurStart");
             // A strength of 0 skips the blur and shows the plain scaled photo. Otherwise strength
             // 0..1 maps to a radius of 0..55. For example, 0.5 gives (int) 27.5 = 27.
@@ -620,7 +620,7 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Fre
             if (rl == null) {
                 rl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, h);
             }
-            rl.width = DisplayUtil.screenWidth(this);
+            rl.width = DisplayUtil.getScreenWidth(this);
             rl.height = h;
             rl.gravity = Gravity.BOTTOM;
             mViewStickerBarView.setLayoutParams(rl);
@@ -656,7 +656,7 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Fre
                 public void onStickerSelected(WBRes resource, int position) {
 
                     StickerImageRes res = (StickerImageRes) resource;
-                    res.getImageBitmap(FreeCollageActivity.this, new WBImageRes.OnResImageLoadListener() {
+                    res.getImageBitmap(FreeCollageActivity.this, new WBImageRes.OnImageLoadListener() {
                         @Override
                         public void onImageLoadFail() {
                             Toast.makeText(FreeCollageActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
@@ -701,7 +701,7 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Fre
             if (rl == null) {
                 rl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, h);
             }
-            rl.width = DisplayUtil.screenWidth(this);
+            rl.width = DisplayUtil.getScreenWidth(this);
             rl.gravity = Gravity.BOTTOM;
             rl.height = h;
             mViewStickerBarView.setLayoutParams(rl);
@@ -881,7 +881,7 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Fre
                     shareBitmap = b;
                     ImageSaver.saveImage(FreeCollageActivity.this, shareBitmap, SaveDIR.PICTURESAPPDIR, "PhotoGrid", Bitmap.CompressFormat.JPEG, new ImageSaveListener() {
                         @Override
-                        public void onSaveDone(String filePath, Uri uri) {
+                        public void onSaveSuccess(String filePath, Uri uri) {
                             // Only the saved Uri is passed to ShareActivity, so the bitmap can be
                             // recycled right after it starts.
                             if (uri != null) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.miribex.instagrid.R;
 
-import org.obvivex.lib.display.DisplayUtil;
+import org.obvivex.lib.util.DisplayUtil;
 
 /**
  * 底部工具条
@@ -135,7 +135,7 @@ public class ViewFreeBottomBar extends LinearLayout {
         if (DisplayUtil.getScreenWidthDp(getContext()) > (FreeBottomItem.values().length - 1) * 56) {
             // values().length - 1 gives 5 items, and 5 * 56 = 280dp. On a screen wider than that,
             // the row is made at least as wide as the screen.
-            bottom_button_ll.setMinimumWidth(DisplayUtil.getScreenWidthPx(getContext()));
+            bottom_button_ll.setMinimumWidth(DisplayUtil.getScreenWidth(getContext()));
         } else {
             // On a screen of 280dp or less, the row keeps its full 280dp (converted to pixels),
             // even though that is wider than the screen.

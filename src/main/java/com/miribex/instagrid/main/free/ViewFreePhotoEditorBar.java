@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.miribex.instagrid.R;
 import com.miribex.libcollage.filter.LibCollageViewSelectorFilter;
 
-import org.obvivex.lib.bitmap.BitmapUtil;
+import org.obvivex.lib.bitmap.BitmapLoader;
 import org.obvivex.lib.resource.WBRes;
 import org.obvivex.lib.resource.view.WBOnResourceChangedListener;
 
@@ -116,7 +116,7 @@ public class ViewFreePhotoEditorBar extends RelativeLayout {
             // be called before a filter tap whenever the bitmap may be gone, for instance after
             // release().
             if (bitmap == null || bitmap.isRecycled())
-                bitmap = BitmapUtil.loadBitmapFromUri(this.getContext(), imageUri, 300);
+                bitmap = BitmapLoader.load(this.getContext(), imageUri, 300);
             filterView.setSrcBitmap(bitmap);
             filterView.loadFilters();
             filterView.setWBOnResourceChangedListener(new WBOnResourceChangedListener() {

@@ -29,11 +29,10 @@ import com.miribex.instagrid.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.obvivex.instafilter.FilterRunner;
+import org.obvivex.instafilter.FilterFactory;
 import org.obvivex.lib.bitmap.BitmapLoader;
 import org.obvivex.lib.bitmap.BitmapLoader2;
 import org.obvivex.lib.bitmap.BitmapLoadListener;
-import org.obvivex.lib.bitmap.SyncBitmapLoader;
 import org.obvivex.lib.border.res.BorderRes;
 import org.obvivex.lib.filter.OnPostFilteredListener;
 import org.obvivex.lib.filter.gpu.GPUFilterType;
@@ -416,7 +415,7 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 			Uri photoUri = photoUris.get(i);
 			filterTypes[i] = GPUFilterType.NOFILTER;
 			rotations[i] = 0;
-			Bitmap photo = SyncBitmapLoader.load(context, photoUri, maxPhotoSize);
+			Bitmap photo = BitmapLoader.load(context, photoUri, maxPhotoSize);
 			this.photos.add(photo);
 		}
 		if (callback != null) {
@@ -801,7 +800,7 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 		// carries the rotation. Switching between filters reloads, rotates and then filters, so
 		// filters never stack.
 		if (filterType == GPUFilterType.NOFILTER) {
-			BitmapLoader.loadAsync(context, photoUri, maxPhotoSize, new BitmapLoadListener() {
+			BitmapLoader.load(context, photoUri, maxPhotoSize, new BitmapLoadListener() {
 				@Override
 				public void onBitmapLoaded(Bitmap bitmap) {
 					try {
@@ -839,7 +838,7 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 			});
 		} else if (oldType == GPUFilterType.NOFILTER) {
 			Bitmap bmp = photos.get(selectedIndex);
-			FilterRunner.applyFilter(context, bmp, filterType, new OnPostFilteredListener() {
+			FilterFactory.applyFilter(bmp, FilterFactory.createFilter(context, filterType), new OnPostFilteredListener() {
 				@Override
 				public void postFiltered(Bitmap bitmap) {
 					Bitmap oldBitmap = photos.get(selectedIndex);
@@ -854,7 +853,7 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 				}
 			});
 		} else {
-			BitmapLoader.loadAsync(context, photoUri, maxPhotoSize, new BitmapLoadListener() {
+			BitmapLoader.load(context, photoUri, maxPhotoSize, new BitmapLoadListener() {
 				@Override
 				public void onBitmapLoaded(Bitmap bitmap) {
 					if (bitmap == null) {
@@ -880,7 +879,7 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 							callback.onDone();
 					}
 					final Bitmap bmp = bitmap;
-					FilterRunner.applyFilter(context, bmp, filterType, 
+					FilterFactory.applyFilter(bmp, FilterFactory.createFilter(context, filterType), 
 							new OnPostFilteredListener() {
 								@Override
 								public void postFiltered(Bitmap bitmap1) {
@@ -949,7 +948,7 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 		if (uri == null) {
 			return;
 		}
-		BitmapLoader.loadAsync(context, uri, maxPhotoSize, new BitmapLoadListener() {
+		BitmapLoader.load(context, uri, maxPhotoSize, new BitmapLoadListener() {
 			@Override
 			public void onBitmapLoaded(Bitmap bitmap) {
 				if (bitmap == null) {

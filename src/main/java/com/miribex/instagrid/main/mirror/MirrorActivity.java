@@ -24,7 +24,7 @@ import org.obvivex.lib.bitmap.BitmapLoadListener;
 import org.obvivex.lib.bitmap.BitmapLoader;
 import org.obvivex.lib.bitmap.BitmapScaler;
 import org.obvivex.lib.bitmap.cache.BitmapCache;
-import org.obvivex.lib.display.DisplayUtil;
+import org.obvivex.lib.util.DisplayUtil;
 import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
 import org.obvivex.lib.io.FileCache;
 import org.obvivex.lib.io.FileLocation;
@@ -128,7 +128,7 @@ public class MirrorActivity extends InstaGridFragmentFather{
         containerHeight = vLParmes.height;
 
         mirrorBottomBar = (MirrorBottomBar) findViewById(R.id.mirror_bottom_bar);
-        mirrorBottomBar.setItemClickListener(new ResImageLayout.ItemClickListener() {
+        mirrorBottomBar.setItemClickListener(new ResImageLayout.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int p, String name) {
                 // The codes come from MirrorBottomBar. 16, 17 and 18 are the first tap on buttons

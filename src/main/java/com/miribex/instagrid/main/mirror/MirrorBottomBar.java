@@ -19,7 +19,7 @@ import org.obvivex.lib.resource.view.ResImageLayout;
 public class MirrorBottomBar extends RelativeLayout {
     
     private ImageView mirrorBtn1, mirrorBtn2, mirrorBtn3;
-    public ResImageLayout.ItemClickListener itemClickListener;
+    public ResImageLayout.OnItemClickListener itemClickListener;
     private int selectedMode;
     
     public MirrorBottomBar(Context context) {
@@ -103,7 +103,7 @@ public class MirrorBottomBar extends RelativeLayout {
         resetSelection();
     }
     
-    public void setItemClickListener(ResImageLayout.ItemClickListener listener) {
+    public void setItemClickListener(ResImageLayout.OnItemClickListener listener) {
         itemClickListener = listener;
     }
 

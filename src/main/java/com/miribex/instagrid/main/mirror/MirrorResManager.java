@@ -6,13 +6,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.obvivex.lib.resource.WBRes;
-import org.obvivex.lib.resource.manager.WBResManager;
+import org.obvivex.lib.resource.manager.ResourceManager;
 
 /**
  * Fixed list of six mirror resources, each in its own asset folder. The names match the ones
  * MirrorActivity maps from the bar codes.
  */
-public class MirrorResManager implements WBResManager {
+public class MirrorResManager implements ResourceManager {
 
     private int sizeType;
     private Context context;

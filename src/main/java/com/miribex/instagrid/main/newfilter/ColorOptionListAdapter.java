@@ -53,7 +53,7 @@ public class ColorOptionListAdapter extends BaseAdapter {
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setColor(GradientManager.GradientColos[index]);
             // The 28dp corner radius is converted to pixels for the current display density.
-            gradientDrawable.setCornerRadius(DisplayUtil.dpToPx(context, 28.0F));
+            gradientDrawable.setCornerRadius(DisplayUtil.dip2px(context, 28.0F));
             imageView.setImageDrawable(gradientDrawable);
 
             return view;

@@ -19,9 +19,9 @@ import com.miribex.instagrid.main.adjust.InstaGridFragmentFather;
 
 import org.obvivex.instafilter.FilterFactory;
 import org.obvivex.instafilter.resource.FilterRes;
-import org.obvivex.lib.bitmap.BitmapUtil;
+import org.obvivex.lib.bitmap.BitmapScaler;
 import org.obvivex.lib.bitmap.cache.BitmapCache;
-import org.obvivex.lib.bitmap.loader.BitmapLoader;
+import org.obvivex.lib.bitmap.BitmapLoader2;
 import org.obvivex.lib.filter.OnPostFilteredListener;
 import org.obvivex.lib.filter.gpu.GPUFilterType;
 import org.obvivex.lib.filter.gpu.GPUImageView;
@@ -354,7 +354,7 @@ public class FilterActivity extends InstaGridFragmentFather implements
                 bmp.recycle();
             }
             // 从目录名中加载小图片。名为：加载的目录名+小图片。
-            bmp = BitmapLoader.loadFromAssets(getActivity(),
+            bmp = BitmapLoader2.loadAsset(getActivity().getResources(),
                     "filter_style/" + filterName.toLowerCase() + "_icon.png");
             // The source image serves as the icon when the asset can't be loaded.
             if(bmp == null || bmp.isRecycled()) {
@@ -367,9 +367,9 @@ public class FilterActivity extends InstaGridFragmentFather implements
     @Override
     public boolean onTouch(View v, MotionEvent event) { // 对比
         // While the finger is down, the original is shown. On release, the current filter is
-        // rebuilt at the current strength.
+        // rebuilt at the current strength, with its blend texture.
         if ((event.getAction() == MotionEvent.ACTION_UP)) {
-            GPUImageFilter tempImageFilter = FilterFactory.createFilter(getContext(), filterType);
+            GPUImageFilter tempImageFilter = FilterFactory.createFilter(getContext(), filterType, blendBitmap);
             tempImageFilter.setMix(filterPercent);
             filtered.setFilter(tempImageFilter);
         } else {
@@ -390,7 +390,7 @@ public class FilterActivity extends InstaGridFragmentFather implements
             int height = 156;
 
             // The thumbnail is scaled once to 120x156 px and shared by every FilterRes.
-            icon = BitmapUtil.scaleBitmap(icon, width, height);
+            icon = BitmapScaler.scale(icon, width, height);
             for (int i = 0; i < size; i++) {
                 FilterRes filterRes = (FilterRes) filterManager.getRes(i);
                 filterRes.setSRC(icon);

@@ -25,12 +25,12 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.obvivex.lib.bitmap.BitmapScaler;
-import org.obvivex.lib.display.DisplayUtil;
-import org.obvivex.lib.resource.AsyncIconListener;
+import org.obvivex.lib.util.DisplayUtil;
+import org.obvivex.lib.resource.AsyncIconPostListener;
 import org.obvivex.lib.resource.WBColorRes;
 import org.obvivex.lib.resource.WBImageRes;
 import org.obvivex.lib.resource.WBRes;
-import org.obvivex.lib.view.image.BorderImageView;
+import com.miribex.libsquare.view.custome.BorderImageView;
 
 public class FilterAdapter extends ArrayAdapter<WBRes> {
     private static final int MSG_SUCCESS = 0;
@@ -102,7 +102,7 @@ public class FilterAdapter extends ArrayAdapter<WBRes> {
         // 60x80 icon becomes 60x60. Only a square result keeps the circle round.
         final int newWidth = source.getWidth() > source.getHeight() ? source.getHeight() : source.getWidth();
         int maSize = newWidth > 90 ? 90 : newWidth;
-        Bitmap sourceMax = BitmapScaler.scaleToSize(source, maSize, maSize);
+        Bitmap sourceMax = BitmapScaler.scale(source, maSize, maSize);
         // Once a scaled copy exists, the caller's bitmap is recycled here. Callers must check
         // isRecycled before using or freeing their original.
         if (sourceMax != null) {
@@ -460,7 +460,7 @@ public class FilterAdapter extends ArrayAdapter<WBRes> {
                     filterSrc = getBitmap;
                     final Holder asyncHolder = holder;
                     // 异步加载图标,回调中设置
-                    res.getAsyncIconBitmap(new AsyncIconListener() {
+                    res.getAsyncIconBitmap(new AsyncIconPostListener() {
                         @Override
                         public void postIcon(Bitmap icon) {
                             // A null icon leaves the row's current image in place.

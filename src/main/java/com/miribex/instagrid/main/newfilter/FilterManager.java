@@ -7,17 +7,17 @@ import com.miribex.instagrid.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.obvivex.instafilter.res.FilterRes;
+import org.obvivex.instafilter.resource.FilterRes;
 import org.obvivex.lib.filter.gpu.GPUFilterType;
 import org.obvivex.lib.resource.WBRes;
-import org.obvivex.lib.resource.manager.ResProvider;
+import org.obvivex.lib.resource.manager.ResourceManager;
 
 /**
  * Base provider of FilterRes items. List order is the display order, and getRes(int) positions
  * index into it. Subclasses fill resList in initResList, or the (Context, int) constructor fills
  * it from a fixed table.
  */
-public abstract class FilterManager implements ResProvider {
+public abstract class FilterManager implements ResourceManager {
     private Context mContext;
     /**
      * Created at declaration, so it already exists when the constructor calls initResList.

@@ -13,7 +13,7 @@ import com.miribex.instagrid.R;
 
 import org.obvivex.lib.util.DisplayUtil;
 import org.obvivex.lib.resource.WBRes;
-import org.obvivex.lib.resource.manager.ResProvider;
+import org.obvivex.lib.resource.manager.ResourceManager;
 
 /**
  * Grid adapter over a FilterStyleManager. setContext and setManager must be called before the grid
@@ -50,7 +50,7 @@ public class FilterStyleAdapter extends BaseAdapter {
         // Each tile is half of the screen width minus 100 dp, at a 13:8 ratio, using integer
         // division. For example, on a 1080 px screen at density 3: (1080 - 300) / 2 = 390 px wide,
         // and 390 * 8 / 13 = 240 px high.
-        int widnow_with = DisplayUtil.screenWidth(mContext) - DisplayUtil.dip2px(mContext, 100.0F);
+        int widnow_with = DisplayUtil.getScreenWidth(mContext) - DisplayUtil.dip2px(mContext, 100.0F);
         int im_with = widnow_with / 2;
         int im_height = im_with * 8 / 13;
         ImageView mImageView = (ImageView) convertView.findViewById(R.id.item);
@@ -89,7 +89,7 @@ public class FilterStyleAdapter extends BaseAdapter {
         return this;
     }
 
-    public FilterStyleAdapter setManager(ResProvider manager) {
+    public FilterStyleAdapter setManager(ResourceManager manager) {
         // Throws ClassCastException for any provider other than FilterStyleManager.
         this.manager = (FilterStyleManager) manager;
         return this;

@@ -8,15 +8,15 @@ import com.miribex.instagrid.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.obvivex.lib.util.PrefsUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 import org.obvivex.lib.resource.WBRes;
-import org.obvivex.lib.resource.manager.ResProvider;
+import org.obvivex.lib.resource.manager.ResourceManager;
 
 /**
  * Process-wide provider of filter styles, each a WBImageLockRes with a lock state. List order is
  * the display order.
  */
-public class FilterStyleManager implements ResProvider {
+public class FilterStyleManager implements ResourceManager {
     private Context mContext;
     private List<WBImageLockRes> resList = new ArrayList<WBImageLockRes>();
     private static FilterStyleManager self;
@@ -53,7 +53,7 @@ public class FilterStyleManager implements ResProvider {
 
         // Any stored value for this key under "filter_style" counts as unlocked and overrides
         // lockStyle. unLock writes "unLock" here.
-        String unLockRecord = PrefsUtil.get(mContext, "filter_style", key);
+        String unLockRecord = PreferencesUtil.get(mContext, "filter_style", key);
         if (unLockRecord == null) {
             item.setFuncLockState(lockStyle);
         } else {
@@ -154,7 +154,7 @@ public class FilterStyleManager implements ResProvider {
         resList.remove(postion);
         // This preference write is the part that lasts, since initAssetsRes reads it back on every
         // rebuild.
-        PrefsUtil.save(mContext, "filter_style", mCurrRes.getName(), "unLock");
+        PreferencesUtil.save(mContext, "filter_style", mCurrRes.getName(), "unLock");
         mCurrRes.setFuncLockState(WBImageLockRes.LockStyle.UNLOCK);
         // Put back at the same index, so the other items keep their positions.
         resList.add(postion, mCurrRes);

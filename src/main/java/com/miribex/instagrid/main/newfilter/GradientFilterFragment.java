@@ -12,10 +12,10 @@ import com.miribex.instagrid.R;
 import com.miribex.instagrid.main.adjust.InstaGridFragmentFather;
 import com.miribex.instagrid.widget.InterceptTouchRLayout;
 
-import org.obvivex.instafilter.FilterRunner;
-import org.obvivex.lib.bitmap.BitmapAssets;
-import org.obvivex.lib.bitmap.BitmapCache;
-import org.obvivex.lib.bitmap.BitmapCrop;
+import org.obvivex.instafilter.FilterFactory;
+import org.obvivex.lib.bitmap.BitmapLoader2;
+import org.obvivex.lib.bitmap.BitmapScaler;
+import org.obvivex.lib.bitmap.cache.BitmapCache;
 import org.obvivex.lib.filter.OnPostFilteredListener;
 import org.obvivex.lib.filter.gpu.blend.GPUImageSoftLightBlendFilter;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;
@@ -79,7 +79,7 @@ public class GradientFilterFragment extends InstaGridFragmentFather implements A
     protected void filteredToApp(Bitmap bm_finalImage) {
         if (bm_finalImage != this.src && bm_finalImage != null) {
             if (!bm_finalImage.isRecycled()) {
-                BitmapCache.Holder.resultBitmap = bm_finalImage;
+                BitmapCache.resultBitmap = bm_finalImage;
                 filterView.setImage(null);
             }
         }
@@ -237,7 +237,7 @@ public class GradientFilterFragment extends InstaGridFragmentFather implements A
                 flte.setBitmap(colorBitmap);
                 flte.setMix(filterView.getAlphaOffset());
 
-                FilterRunner.asyncFilter(src, flte, new OnPostFilteredListener() {
+                FilterFactory.applyFilter(src, flte, new OnPostFilteredListener() {
                     @Override
                     public void postFiltered(final Bitmap dest) {
                         filteredToApp(dest);
@@ -261,7 +261,7 @@ public class GradientFilterFragment extends InstaGridFragmentFather implements A
         {
             // The source is re-read from the shared cache on every resume. If it is missing or
             // recycled, the screen closes with RESULT_CANCELED.
-            src = BitmapCache.Holder.srcBitmap;
+            src = BitmapCache.sourceBitmap;
             if (src == null || src.isRecycled()) {
                 //失败！ 直接退出
                 setResult(Activity.RESULT_CANCELED, null);
@@ -276,7 +276,7 @@ public class GradientFilterFragment extends InstaGridFragmentFather implements A
             filterView.setImage(src);
             GradientRes ores = (GradientRes) manager.getRes(0);
             filterView.setGradientColorRes(ores);
-            setDataAdapter(BitmapAssets.Loader.loadBitmap(getActivity(), "filter_style/grad_icon.png"));
+            setDataAdapter(BitmapLoader2.loadAsset(getActivity().getResources(), "filter_style/grad_icon.png"));
             iniFlag = false;
         }
     }
@@ -297,7 +297,7 @@ public class GradientFilterFragment extends InstaGridFragmentFather implements A
         if (filterIconAdapter == null) {
             int count = manager.getCount();
             GradientRes[] item = new GradientRes[count];
-            Bitmap bmp = BitmapCrop.scaleCrop(preKeBmp, 110, 136);
+            Bitmap bmp = BitmapScaler.scaleCrop(preKeBmp, 110, 136);
             for (int i = 0; i < count; ++i) {
                 item[i] = (GradientRes) manager.getRes(i);
                 item[i].setSRC(bmp);

@@ -21,7 +21,7 @@ import org.obvivex.lib.filter.gpu.GPUImageView;
 import org.obvivex.lib.filter.gpu.blend.GPUImageSoftLightBlendFilter;
 import org.obvivex.lib.filter.gpu.father.GPUImageTwoInputFilter;
 import org.obvivex.lib.util.DisplayUtil;
-import org.obvivex.lib.util.PrefsUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 
 /**
  * Preview that soft-light blends the image with a generated gradient bitmap. It keeps its own copy
@@ -81,7 +81,7 @@ public class GradientFilterView extends FrameLayout {
         this.filter = new GPUImageSoftLightBlendFilter();//默认是SoftLight
         this.gpuView = (GPUImageView) findViewById(R.id.gpu_img);
 
-        posViewWidth = DisplayUtil.screenWidth(getContext()) / 4;
+        posViewWidth = DisplayUtil.getScreenWidth(getContext()) / 4;
 
         topViewLayout = (RelativeLayout) findViewById(R.id.top_view_layout);
 
@@ -95,7 +95,7 @@ public class GradientFilterView extends FrameLayout {
         posViewPoint = new Point();
 
         // The gesture hint is shown only until the first touch records the preference.
-        if (PrefsUtil.get(getContext(), ".temp", "gradient_color_prompt") == null) {
+        if (PreferencesUtil.get(getContext(), ".temp", "gradient_color_prompt") == null) {
             promptBmp = BitmapLoader2.loadAsset(getResources(), "overlay/blur/prompt/gesture.png");
             if (promptBmp != null && !promptBmp.isRecycled()) {
                 topViewLayout.setBackgroundDrawable(new BitmapDrawable(promptBmp));
@@ -130,8 +130,8 @@ public class GradientFilterView extends FrameLayout {
 
     public void MyTouchEvent(MotionEvent event) {
         // The first touch ever dismisses the hint for good and frees its bitmap.
-        if (PrefsUtil.get(getContext(), ".temp", "gradient_color_prompt") == null) {
-            PrefsUtil.put(getContext(), ".temp", "gradient_color_prompt", "yes");
+        if (PreferencesUtil.get(getContext(), ".temp", "gradient_color_prompt") == null) {
+            PreferencesUtil.save(getContext(), ".temp", "gradient_color_prompt", "yes");
             topViewLayout.setBackgroundColor(0);
             if (promptBmp != null && !promptBmp.isRecycled()) {
                 promptBmp.recycle();

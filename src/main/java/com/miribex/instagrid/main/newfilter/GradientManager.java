@@ -7,13 +7,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.obvivex.lib.resource.WBRes;
-import org.obvivex.lib.resource.manager.WBManager;
+import org.obvivex.lib.resource.manager.ResourceManager;
 
 /**
  * Holds the fixed set of gradient filter resources, looked up by position or by name. The list is
  * filled once by the constructor.
  */
-public class GradientManager implements WBManager {
+public class GradientManager implements ResourceManager {
     public static int[] GradientColos = new int[]{
             Color.parseColor("#ff0000"),
             Color.parseColor("#ea6aea"),

@@ -2,11 +2,11 @@ package com.miribex.instagrid.main.newfilter;
 
 import android.graphics.Bitmap;
 
-import org.obvivex.instafilter.FilterProcessor;
+import org.obvivex.instafilter.FilterFactory;
 import org.obvivex.instafilter.resource.FilterRes;
 import org.obvivex.lib.filter.OnPostFilteredListener;
 import org.obvivex.lib.filter.gpu.blend.GPUImageSoftLightBlendFilter;
-import org.obvivex.lib.resource.IconPostListener;
+import org.obvivex.lib.resource.AsyncIconPostListener;
 
 /**
  * Filter resource whose icon is src soft-light blended with a generated gradient bitmap. The
@@ -42,7 +42,7 @@ public class GradientRes extends FilterRes {
     }
 
     @Override
-    public void getAsyncIconBitmap(final IconPostListener listener) {
+    public void getAsyncIconBitmap(final AsyncIconPostListener listener) {
         // The cached icon is reused until it has been recycled.
         if (filtered != null && !filtered.isRecycled()) {
             listener.postIcon(filtered);
@@ -67,7 +67,7 @@ public class GradientRes extends FilterRes {
                     filter.setBitmap(colorBitmap);
                     // alpha sets the blend strength of the gradient over the source.
                     filter.setMix(alpha);
-                    FilterProcessor.filterAsync(this.src, filter, new OnPostFilteredListener() {
+                    FilterFactory.applyFilter(this.src, filter, new OnPostFilteredListener() {
 
                         @Override
                         public void postFiltered(Bitmap bitmap) {

@@ -16,7 +16,7 @@ import com.miribex.instagrid.R;
 import com.miribex.instagrid.main.adjust.InstaGridFragmentFather;
 import com.miribex.instagrid.widget.InterceptTouchRLayout;
 
-import org.obvivex.instafilter.FilterProcessor;
+import org.obvivex.instafilter.FilterFactory;
 import org.obvivex.instafilter.resource.FilterRes;
 import org.obvivex.lib.bitmap.cache.BitmapCache;
 import org.obvivex.lib.filter.OnPostFilteredListener;
@@ -217,7 +217,7 @@ public class LightLeakFragment extends InstaGridFragmentFather implements Adapte
                 filter.setMix(lightLeakView.getAlphaOffset());
                 filter.setHue(lightLeakView.getHueOffset());
                 filter.setLightLeakScale(lightLeakView.getScaleOffset());
-                FilterProcessor.filterAsync(src, filter, new OnPostFilteredListener() {
+                FilterFactory.applyFilter(src, filter, new OnPostFilteredListener() {
                     @Override
                     public void postFiltered(Bitmap filtered) {
                         filteredToApp(filtered);

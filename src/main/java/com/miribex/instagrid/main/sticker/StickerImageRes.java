@@ -79,7 +79,7 @@ public class StickerImageRes extends WBImageRes {
         // a separate file. If the file is missing the result is null.
         File file = new File(getStickerDirectory(context) + "/" + fileName + "/" + sampleSize);
         if (file.exists()) {
-            return BitmapLoader2.loadFromFile(context, file.getAbsolutePath());
+            return BitmapLoader2.loadFile(context, file.getAbsolutePath());
         } else {
             return null;
         }
@@ -118,7 +118,7 @@ public class StickerImageRes extends WBImageRes {
         // branches below, so nothing else runs.
         if (this.imageType == null) {
             if (listener != null) {
-                listener.onImageLoadFailed();
+                listener.onImageLoadFail();
             }
         }
 
@@ -127,7 +127,7 @@ public class StickerImageRes extends WBImageRes {
             if (listener == null) {
                 return;
             }
-            bitmap = BitmapLoader2.loadFromResources(context.getResources(), this.imageFileName);
+            bitmap = BitmapLoader2.loadAsset(context.getResources(), this.imageFileName);
 
 
             listener.onImageLoadFinish(bitmap);
@@ -135,7 +135,7 @@ public class StickerImageRes extends WBImageRes {
             if (listener == null) {
                 return;
             }
-            bitmap = BitmapLoader2.loadFromResources(context.getResources(), this.imageFileName);
+            bitmap = BitmapLoader2.loadAsset(context.getResources(), this.imageFileName);
 
 
             listener.onImageLoadFinish(bitmap);

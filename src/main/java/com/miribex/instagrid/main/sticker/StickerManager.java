@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.obvivex.lib.util.LogUtil;
-import org.obvivex.lib.util.PrefsUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 import org.obvivex.lib.resource.WBRes;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -214,7 +214,7 @@ public class StickerManager {
         onlineGroups.clear();
         hotGroups.clear();
 
-        String result = PrefsUtil.getString(context, "config", "stickerconfig");
+        String result = PreferencesUtil.get(context, "config", "stickerconfig");
         if (result != null && result.length() > 0) {
             try {
                 JSONObject json = new JSONObject(result);
@@ -438,7 +438,7 @@ public class StickerManager {
     }
 
     public void saveSortString(String content) {
-        PrefsUtil.putString(context, NAME_STICKERSORT_PREF, NAME_STICKERSORT_KEY, content);
+        PreferencesUtil.save(context, NAME_STICKERSORT_PREF, NAME_STICKERSORT_KEY, content);
     }
 
 
@@ -490,7 +490,7 @@ public class StickerManager {
     }
 
     public String getSortString() {
-        return PrefsUtil.getString(context, NAME_STICKERSORT_PREF, NAME_STICKERSORT_KEY);
+        return PreferencesUtil.get(context, NAME_STICKERSORT_PREF, NAME_STICKERSORT_KEY);
     }
 
     public void normalizeSortString() {

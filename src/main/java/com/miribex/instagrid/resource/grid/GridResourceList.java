@@ -49,7 +49,7 @@ public class GridResourceList implements ResourceList {
 	}
 
 	@Override
-	public TRes get(int position) {
+	public TRes getItem(int position) {
 		return items.get(position);
 	}
 	

@@ -9,12 +9,12 @@ import com.miribex.libcollage.resource.background.CollageBackgroundRes;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.obvivex.lib.resource.ResManager;
+import org.obvivex.lib.resource.manager.ResourceManager;
 import org.obvivex.lib.resource.WBColorRes;
 import org.obvivex.lib.resource.WBImageRes.FitType;
 import org.obvivex.lib.resource.WBRes;
 
-public class CollageBackgroundList implements ResManager.ResProvider {
+public class CollageBackgroundList implements ResourceManager {
 
   private List<WBRes> resList = new ArrayList<WBRes>();
   private Context context;

@@ -11,7 +11,7 @@ import com.miribex.libcollage.R;
 
 import java.util.List;
 
-import org.obvivex.lib.screen.DisplayUtil;
+import org.obvivex.lib.util.DisplayUtil;
 
 /**
  * Bottom tool bar of the collage template screen. Each tapped item reports its TemplateBottomItem
@@ -60,7 +60,7 @@ public class ViewTemplateBottomBar extends LinearLayout {
         int contentWidth = itemCount * 56;
         // Both sides of this comparison are in dp. Only the branch result is converted to pixels.
         if (screenWidth > contentWidth) {
-            buttonFl.setMinimumWidth(DisplayUtil.getScreenWidthPx(getContext()));
+            buttonFl.setMinimumWidth(DisplayUtil.getScreenWidth(getContext()));
         }else {
             buttonFl.setMinimumWidth(DisplayUtil.dip2px(getContext(),contentWidth));
         }

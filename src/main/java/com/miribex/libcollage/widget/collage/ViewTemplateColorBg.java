@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import com.miribex.libcollage.R;
-import com.miribex.libcollage.resource.background.BackgroundColorManager;
+import com.miribex.libcollage.widget.background.CollageBackgroundList;
 
 import org.obvivex.lib.resource.WBRes;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;
@@ -19,7 +19,7 @@ import org.obvivex.lib.resource.widget.WBHorizontalListView;
  */
 public class ViewTemplateColorBg extends FrameLayout implements AdapterView.OnItemClickListener {
     org.obvivex.lib.resource.widget.WBResAdapter adapter;
-    private BackgroundColorManager colorBgManager;
+    private CollageBackgroundList colorBgManager;
     private OnColorBgSelectorListener listener;
     private WBHorizontalListView colorBgList;
     private View backView;
@@ -50,7 +50,7 @@ public class ViewTemplateColorBg extends FrameLayout implements AdapterView.OnIt
      */
     private void loadColorBgs() {
         if (colorBgManager == null) {
-            colorBgManager = new BackgroundColorManager();
+            colorBgManager = new CollageBackgroundList(getContext(), 0);
         }
         int count = colorBgManager.getCount();
         WBRes[] values = new WBRes[count];

@@ -52,7 +52,7 @@ public class ViewTemplateFrame extends FrameLayout implements AdapterView.OnItem
         adapter = null;
         adapter = new org.obvivex.lib.resource.widget.WBResAdapter(this.getContext(), values);
         // Frame cells are sized 65 with 55 by 55 images, slightly wider than template cells.
-        adapter.setItemAndImageSize(65, 55,55);
+        adapter.setItemSize(65, 55,55);
         frameList.setAdapter(adapter);
         frameList.setOnItemClickListener(this);
     }

@@ -9,7 +9,8 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import com.miribex.libcollage.R;
-import com.miribex.libcollage.res.manager.TemplateResManager;
+import com.miribex.instagrid.collage.manager.resource.CollageGridRes;
+import com.miribex.instagrid.collage.manager.resource.CollageTemplateRepository;
 
 import org.obvivex.lib.resource.WBRes;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;
@@ -23,7 +24,7 @@ public class ViewTemplateHorizonList extends FrameLayout implements AdapterView.
     String tag = "CollageTemplateBarView";
     org.obvivex.lib.resource.widget.WBResAdapter adapter;
     private WBHorizontalListView templateList;
-    private TemplateResManager templateManager;
+    private CollageTemplateRepository templateManager;
 
     public ViewTemplateHorizonList(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -41,14 +42,14 @@ public class ViewTemplateHorizonList extends FrameLayout implements AdapterView.
         int count = templateManager.getCount();
         WBRes[] values = new WBRes[count];
         for (int i = 0; i < count; i++) {
-            values[i] = templateManager.getTemplateRes(i);
+            values[i] = templateManager.getTemplate(i);
         }
         if (adapter != null) {
             adapter.dispose();
         }
         adapter = null;
         adapter = new org.obvivex.lib.resource.widget.WBResAdapter(this.getContext(), values);
-        adapter.setItemAndImageSize(60,55,55);
+        adapter.setItemSize(60,55,55);
         templateList.setAdapter(adapter);
         templateList.setOnItemClickListener(this);
     }
@@ -73,7 +74,7 @@ public class ViewTemplateHorizonList extends FrameLayout implements AdapterView.
         // adapter and templateManager are used without null checks. Clicks are only possible after
         // setManager has run and before release.
         adapter.setSelectPosition(position);
-        org.obvivex.lib.collagelib.resource.CollageTemplateRes collageRes = templateManager.getTemplateRes(position);
+        CollageGridRes collageRes = templateManager.getTemplate(position);
         if (listener != null) {
             listener.onTemplateChanged(collageRes.getIconBitmap(), collageRes);
         }
@@ -90,7 +91,7 @@ public class ViewTemplateHorizonList extends FrameLayout implements AdapterView.
      * A null manager is ignored and the current list is kept. A non-null one replaces the manager
      * and rebuilds the list.
      */
-    public void setManager(TemplateResManager mTemplateManager) {
+    public void setManager(CollageTemplateRepository mTemplateManager) {
         if (mTemplateManager == null) {
             return;
         }

@@ -18,7 +18,7 @@ import org.obvivex.lib.resource.widget.WBHorizontalListView;
  */
 public class ViewTemplateImageBg extends FrameLayout implements AdapterView.OnItemClickListener {
     org.obvivex.lib.resource.widget.WBResAdapter adapter;
-    private org.obvivex.lib.resource.manager.BgImageManager imageBgManager;
+    private org.obvivex.lib.resource.manager.ResourceManager imageBgManager;
     private OnImageBgSelectorListener listener;
     private WBHorizontalListView imageBgList;
     private View backView;
@@ -92,7 +92,7 @@ public class ViewTemplateImageBg extends FrameLayout implements AdapterView.OnIt
     /**
      * Requires a non-null manager. The list is rebuilt from it immediately.
      */
-    public void setBgImageManager(org.obvivex.lib.resource.manager.BgImageManager bgImageManager) {
+    public void setBgImageManager(org.obvivex.lib.resource.manager.ResourceManager bgImageManager) {
         this.imageBgManager = bgImageManager;
         loadImageBgs();
     }

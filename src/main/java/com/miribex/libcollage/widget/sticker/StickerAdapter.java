@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.obvivex.lib.resource.WBRes;
 import org.obvivex.lib.util.DisplayUtil;
-import org.obvivex.lib.view.image.BorderImageView;
+import com.miribex.libsquare.view.custome.BorderImageView;
 
 /**
  * Grid adapter for sticker icons, filled ten per page by loadPage. Every holder created is tracked

@@ -65,7 +65,7 @@ public class StickerImageRes extends WBImageRes {
         // final else, so no second callback follows.
         if (imageType == null) {
             if (listener != null) {
-                listener.onImageLoadFailed();
+                listener.onImageLoadFail();
             }
         }
 
@@ -75,15 +75,15 @@ public class StickerImageRes extends WBImageRes {
             if (listener == null) {
                 return;
             }
-            img = BitmapLoader2.loadBitmap(getResources(), this.imageFileName);
+            img = BitmapLoader2.loadAsset(getResources(), this.imageFileName);
         } else if (imageType == WBRes.LocationType.ASSERT) {
             if (listener == null) {
                 return;
             }
-            img = BitmapLoader2.loadBitmap(getResources(), this.imageFileName);
+            img = BitmapLoader2.loadAsset(getResources(), this.imageFileName);
         } else if (imageType == WBRes.LocationType.CACHE) {
             // In the CACHE branch a failed decode reaches onImageLoadFinish as null, not
-            // onImageLoadFailed. Listeners must accept a null bitmap.
+            // onImageLoadFail. Listeners must accept a null bitmap.
             img = decodeBitmap(context, getImageFileName(), 1);
             if (listener == null) {
                 return;

@@ -9,13 +9,13 @@ import java.util.List;
 
 import org.obvivex.lib.onlinestore.res.GroupRes;
 import org.obvivex.lib.resource.WBRes;
-import org.obvivex.lib.resource.manager.ResManager;
+import org.obvivex.lib.resource.manager.ResourceManager;
 
 /**
  * Exposes one sticker category as an indexed list. The contents are fixed at construction and
  * never change afterwards.
  */
-public class StickerResList implements ResManager {
+public class StickerResList implements ResourceManager {
     private Context context;
     private int type;
     private List<WBRes> resources = new ArrayList<WBRes>();

@@ -1,6 +1,7 @@
 package com.miribex.libsquare.view.custome;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -15,6 +16,8 @@ public class BorderImageView extends ImageView {
     float borderWidth = 2;
     Paint paint = new Paint();
     RectF rect = new RectF();
+    /** The bitmap last given to setImageBitmap, so an adapter can recycle it. */
+    public Bitmap imageBitmap;
     
     public BorderImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -50,10 +53,20 @@ public class BorderImageView extends ImageView {
     }  
     
     @Override
+    public void setImageBitmap(Bitmap bm) {
+        imageBitmap = bm;
+        super.setImageBitmap(bm);
+    }
+
+    @Override
     public void setOnClickListener(OnClickListener l) {
         super.setOnClickListener(l);
     }
     
+    public void setBorderColor(int color) {
+        borderColor = color;
+    }
+
     /**
      * This does not redraw the view, so the change shows on the next draw.
      */

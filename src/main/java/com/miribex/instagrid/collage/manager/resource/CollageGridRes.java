@@ -2,14 +2,14 @@ package com.miribex.instagrid.collage.manager.resource;
 
 import java.util.List;
 
-import org.obvivex.lib.collagelib.resource.collage.a_2;
+import org.obvivex.lib.collagelib.resource.collage.CollagePath;
 import org.obvivex.lib.resource.WBImageRes;
 
 public class CollageGridRes extends WBImageRes {
     int offsetX = 0;
     int scale = 1;
     int rotation = 0;
-    List<a_2> points = null;
+    List<CollagePath> points = null;
     int size =12;
 
     public int getSize() {
@@ -25,10 +25,10 @@ public class CollageGridRes extends WBImageRes {
     /**
      * The list is stored by reference, so later changes to it show through getPoints.
      */
-    public void setPoints(List<a_2> list){
+    public void setPoints(List<CollagePath> list){
         points = list;
     }
-    public List<a_2> getPoints(){
+    public List<CollagePath> getPoints(){
         return points;
     }
     public void setRotation(int rot){
@@ -48,8 +48,8 @@ public class CollageGridRes extends WBImageRes {
     public void setSpacing(int spacing) {
         if (points != null) {
             for (int i = 0; i < points.size(); i++) {
-                a_2 point = points.get(i);
-                point.a(spacing);
+                CollagePath point = points.get(i);
+                point.setInnerSpacing(spacing);
             }
         }
         this.spacing = spacing;
@@ -61,10 +61,40 @@ public class CollageGridRes extends WBImageRes {
     public void setPadding(int padding) {
         if (points != null) {
             for (int i = 0; i < points.size(); i++) {
-                a_2 point = points.get(i);
-                point.b(padding);
+                CollagePath point = points.get(i);
+                point.setOuterPadding(padding);
             }
         }
         this.padding = padding;
+    }
+    private int margin = 0;
+    private int index = 0;
+    private int radius = 0;
+    private int horizontalSpace = 0;
+    private int verticalSpace = 0;
+
+    public int getMargin() {
+        return margin;
+    }
+    public void setMargin(int margin) {
+        this.margin = margin;
+    }
+    public void setIndex(int index) {
+        this.index = index;
+    }
+    public int getRadius() {
+        return radius;
+    }
+    public void setRadius(int radius) {
+        this.radius = radius;
+    }
+    public int getHorizontalSpace() {
+        return horizontalSpace;
+    }
+    public void setHorizontalSpace(int horizontalSpace) {
+        this.horizontalSpace = horizontalSpace;
+    }
+    public void setVerticalSpace(int verticalSpace) {
+        this.verticalSpace = verticalSpace;
     }
 }

@@ -102,12 +102,12 @@ public class CollageTemplateRepository implements ResourceManager {
 		res.setIconType(WBRes.LocationType.ASSERT);
 		res.setHorizontalSpace(radian);
 		res.setVerticalSpace(radian);
-		res.setPaths(paths);
+		res.setPoints(paths);
 
 		res.setMargin(margin);
 		res.setIndex(boarder);
 		res.setRadius(radian);
-		res.setImagePath(fileName);
+		res.setImageFileName(fileName);
 		res.setImageType(WBRes.LocationType.ASSERT);
 		res.setScaleType(resizeType);
 		// Each resource keeps a reference to this repository's context.
@@ -1640,6 +1640,18 @@ public class CollageTemplateRepository implements ResourceManager {
 		}
 	}
 
+	/**
+	 * Keeps only the templates with one cell per photo, so a template list never offers more or
+	 * fewer cells than there are photos.
+	 */
+	private void keepTemplatesWithCells(int imageCount) {
+		for (int k = templates.size() - 1; k >= 0; k--) {
+			if (templates.get(k).getPoints().size() != imageCount) {
+				templates.remove(k);
+			}
+		}
+	}
+
 	public void setGridSize(int rows, int cols) {
 		// This only stores the values; nothing in this class reads them.
 		this.rows = rows;
@@ -1671,6 +1683,7 @@ public class CollageTemplateRepository implements ResourceManager {
 		int w = DisplayUtil.dip2px(context, 0f);
 		int h = DisplayUtil.dip2px(context, 10f);
 		buildTemplates(h, h, w, i);
+		keepTemplatesWithCells(i);
 	}
 
 	public CollageTemplateRepository(Context context, int i, int rows, int cols) {
@@ -1690,5 +1703,6 @@ public class CollageTemplateRepository implements ResourceManager {
 			setGridSize(rows, cols);
 		}
 		buildTemplates(h, h, w, i);
+		keepTemplatesWithCells(i);
 	}
 }

@@ -68,7 +68,7 @@ public class ImageLoader2 {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Bitmap bitmap = BitmapLoader2.decodeFile(context, path, defaultImageResId);
+                                Bitmap bitmap = BitmapLoader2.loadFileSampled(context, path, defaultImageResId);
                                 if (path != null && !path.isEmpty() && bitmap != null && !bitmap.isRecycled()) {
                                     memoryCache.put(path, bitmap);
                                     imageView.setImageBitmap(bitmap);
@@ -108,7 +108,7 @@ public class ImageLoader2 {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Bitmap bitmap = BitmapLoader2.decodeFile(context, path, defaultImageResId);
+                                    Bitmap bitmap = BitmapLoader2.loadFileSampled(context, path, defaultImageResId);
                                     if (path != null && !path.isEmpty() && bitmap != null && !bitmap.isRecycled()) {
                                         memoryCache.put(path, bitmap);
                                         imageView.setImageBitmap(bitmap);
@@ -123,7 +123,7 @@ public class ImageLoader2 {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Bitmap bitmap = BitmapLoader2.decodeFile(context, path, defaultImageResId);
+                                Bitmap bitmap = BitmapLoader2.loadFileSampled(context, path, defaultImageResId);
                                 if (path != null && !path.isEmpty() && bitmap != null && !bitmap.isRecycled()) {
                                     memoryCache.put(path, bitmap);
                                     imageView.setImageBitmap(bitmap);
@@ -213,7 +213,7 @@ public class ImageLoader2 {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Bitmap bitmap = BitmapLoader2.decodeResource(context.getResources(), path, defaultImageResId);
+                            Bitmap bitmap = BitmapLoader2.loadAssetSampled(context.getResources(), path, defaultImageResId);
                             if (path != null && !path.isEmpty() && bitmap != null && !bitmap.isRecycled()) {
                                 memoryCache.put(path, bitmap);
                                 imageView.setImageBitmap(bitmap);

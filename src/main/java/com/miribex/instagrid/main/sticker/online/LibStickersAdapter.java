@@ -179,11 +179,11 @@ public class LibStickersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Each cell is half the screen wide, plus 31dp of height for the name row. For
             // example, a 1080px screen gives 540px cells.
             layoutParams.width = mScreenW / 2;
-            layoutParams.height = layoutParams.width + DisplayUtil.dp2px(mContext, 31.0f);
+            layoutParams.height = layoutParams.width + DisplayUtil.dip2px(mContext, 31.0f);
             convertView.setLayoutParams(layoutParams);
 
             // The image is 15dp narrower than the cell and kept square.
-            stickerImage.getLayoutParams().width = mScreenW / 2 - DisplayUtil.dp2px(mContext, 15.0f);
+            stickerImage.getLayoutParams().width = mScreenW / 2 - DisplayUtil.dip2px(mContext, 15.0f);
             stickerImage.getLayoutParams().height = stickerImage.getLayoutParams().width;
         }
 
@@ -239,7 +239,7 @@ public class LibStickersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             bannerPager = convertView.findViewById(R.id.vp_banner);
             // The banner keeps a 328:184 ratio inside a 32dp total margin. Multiplying before
             // dividing avoids integer truncation; for example, w = 984 gives a height of 552.
-            int w = mScreenW - DisplayUtil.dp2px(mContext, 32.0f);
+            int w = mScreenW - DisplayUtil.dip2px(mContext, 32.0f);
             bannerContainer.getLayoutParams().height = w * 184 / 328;
             indicator = convertView.findViewById(R.id.indicator);
         }

@@ -52,7 +52,7 @@ public class LibStickersBannerPagerAdapter extends PagerAdapter {
         // banner container's 328:184 ratio.
         for (int i = 0; i < bannerList.size(); i++) {
             BannerView item = new BannerView(mContext);
-            int w = W - DisplayUtil.dp2px(mContext, 32.0f);
+            int w = W - DisplayUtil.dip2px(mContext, 32.0f);
             item.setLayoutParams(new ViewGroup.LayoutParams(w, w * 184 / 328));
             mItemViewList.add(item);
         }

@@ -18,7 +18,7 @@ import com.miribex.instagrid.R;
 import com.miribex.instagrid.main.sticker.StickerManager;
 import com.miribex.instagrid.main.sticker.scrollviewPager.GroupRes;
 import org.obvivex.lib.util.DisplayUtil;
-import org.obvivex.lib.util.PrefsUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 
 import java.io.IOException;
 import java.util.Date;
@@ -63,7 +63,7 @@ public class LibStickersFragment extends Fragment implements View.OnClickListene
 
     private static void recordHaveRequestRec(Context mContext) {
         // Stores the request time in milliseconds since the epoch.
-        PrefsUtil.saveString(mContext, "rec_apps_onsticker", "last_time_dy", String.valueOf(new Date().getTime()));
+        PreferencesUtil.save(mContext, "rec_apps_onsticker", "last_time_dy", String.valueOf(new Date().getTime()));
     }
 
     public void getOnlineData(final LoadCallback callback) {
@@ -75,7 +75,7 @@ public class LibStickersFragment extends Fragment implements View.OnClickListene
 
                 // The raw config is saved before rebuilding, the same order initData uses when it
                 // rebuilds from this preference.
-                PrefsUtil.saveString(mContext, "config", "stickerconfig", str);
+                PreferencesUtil.save(mContext, "config", "stickerconfig", str);
                 stickersManager.buildSortedList();
                 callback.onLoadSuccess();
             }
@@ -106,7 +106,7 @@ public class LibStickersFragment extends Fragment implements View.OnClickListene
         // When the sorted list is empty but a config was saved earlier, rebuild from it before
         // going online.
         if (stickers.size() <= 0) {
-            String stickerConfig = PrefsUtil.getString(mContext, "config", "stickerconfig");
+            String stickerConfig = PreferencesUtil.get(mContext, "config", "stickerconfig");
             if (stickerConfig != null && stickerConfig.length() > 0) {
                 stickersManager.buildSortedList();
                 stickers = stickersManager.getSortedStickers();
@@ -126,7 +126,7 @@ public class LibStickersFragment extends Fragment implements View.OnClickListene
                     content_list.setLayoutManager(layoutManager);
                     mLibStickersAdapter = new LibStickersAdapter(mContext, groups, stickers);
                     content_list.setAdapter(mLibStickersAdapter);
-                    content_list.addItemDecoration(new SpacesItemDecoration(DisplayUtil.dp2px(mContext, 5.0f)));
+                    content_list.addItemDecoration(new SpacesItemDecoration(DisplayUtil.dip2px(mContext, 5.0f)));
 
                     if (jumpPosition != -1) {
                         layoutManager.scrollToPosition(jumpPosition);
@@ -174,7 +174,7 @@ public class LibStickersFragment extends Fragment implements View.OnClickListene
             content_list.setLayoutManager(layoutManager);
             mLibStickersAdapter = new LibStickersAdapter(mContext, groups, stickers);
             content_list.setAdapter(mLibStickersAdapter);
-            content_list.addItemDecoration(new SpacesItemDecoration(DisplayUtil.dp2px(mContext, 5.0f)));
+            content_list.addItemDecoration(new SpacesItemDecoration(DisplayUtil.dip2px(mContext, 5.0f)));
 
             if (jumpPosition != -1) {
                 layoutManager.scrollToPosition(jumpPosition);

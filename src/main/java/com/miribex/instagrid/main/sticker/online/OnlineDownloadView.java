@@ -379,14 +379,14 @@ public class OnlineDownloadView extends Activity implements
         /* 写数据添加到贴纸列表 */
 
         String sortString = stickersManager.getSortString();
-        LogUtil.debug("StickersMan", "down sortString=" + sortString);
+        LogUtil.log("StickersMan", "down sortString=" + sortString);
         if (sortString == null || sortString.length() == 0) {
             sortString = ";" + currentGroup.getSourceUrl() + ";";
         } else {
             sortString = ";" + currentGroup.getSourceUrl() + sortString;
         }
 
-        LogUtil.debug("StickersMan", "down sortString=" + sortString);
+        LogUtil.log("StickersMan", "down sortString=" + sortString);
         stickersManager.saveSortString(sortString);
         // Reload and page recount follow the save so the manager sees the new order.
         stickersManager.reload();

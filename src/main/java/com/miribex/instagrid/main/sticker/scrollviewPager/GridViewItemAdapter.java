@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.obvivex.lib.bitmap.BitmapLoader2;
-import org.obvivex.lib.display.DisplayUtil;
+import org.obvivex.lib.util.DisplayUtil;
 import org.obvivex.lib.onlineImage.OnlineImageLoader;
 import org.obvivex.lib.resource.WBRes;
 
@@ -92,7 +92,7 @@ public class GridViewItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public StickerViewHolder(View itemView) {
             super(itemView);
             imageView = (ImageView) itemView.findViewById(R.id.img_main);
-            int screenWidth = DisplayUtil.getScreenWidthPx(mContext);
+            int screenWidth = DisplayUtil.getScreenWidth(mContext);
             // Each cell is 60dp high and a quarter of the screen wide.
             itemView.getLayoutParams().height = DisplayUtil.dip2px(mContext, 60.0F);
             itemView.getLayoutParams().width = screenWidth / 4;
@@ -140,7 +140,7 @@ public class GridViewItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // the key.
                 File saveFile = new File(getStickerDir() + "/" + folderPath + "/" + key);
                 if (saveFile.exists()) {
-                    Bitmap bitmap = BitmapLoader2.loadFromPath(mContext, saveFile.getAbsolutePath());
+                    Bitmap bitmap = BitmapLoader2.loadFile(mContext, saveFile.getAbsolutePath());
                     if (bitmap != null) {
                         srcLists.add(bitmap);
                         targetImg.setImageBitmap(bitmap);
@@ -155,7 +155,7 @@ public class GridViewItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 @Override
                                 public void onSuccess(String s) {
                                     Log.d("SSS", "s=" + s);
-                                    Bitmap bitmap = BitmapLoader2.loadFromPath(mContext, s);
+                                    Bitmap bitmap = BitmapLoader2.loadFile(mContext, s);
                                     if (bitmap != null) {
                                         srcLists.add(bitmap);
                                         targetImg.setImageBitmap(bitmap);

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.obvivex.lib.bitmap.BitmapLoader2;
-import org.obvivex.lib.bitmap.asset.AssetBitmapLoader;
 import org.obvivex.lib.onlineImage.OnlineImageLoader;
 
 /**
@@ -116,7 +115,7 @@ public class GroupViewAdapter extends RecyclerView.Adapter<GroupViewAdapter.Grou
                 if (stickerGroup != null && stickerGroup.getItems() != null && stickerGroup.getItems().size() > 0) {
                     if (stickerGroup.getType() == GroupRes.GroupType.ASSERT) {
                         if (stickerGroup.getIconFileName() != null) {
-                            src = AssetBitmapLoader.load(mContext, stickerGroup.getIconFileName());
+                            src = BitmapLoader2.loadAsset(mContext.getResources(), stickerGroup.getIconFileName());
                         }
                         if (src != null && !src.isRecycled()) {
                             srcList.add(src);
@@ -126,7 +125,7 @@ public class GroupViewAdapter extends RecyclerView.Adapter<GroupViewAdapter.Grou
                         thumbnail.setImageBitmap(src);
                     } else if (stickerGroup.getType() == GroupRes.GroupType.SDCARD) {
                         if (stickerGroup.getIconFileName() != null)
-                            src = BitmapLoader2.loadFromPath(mContext, stickerGroup.getIconFileName());
+                            src = BitmapLoader2.loadFile(mContext, stickerGroup.getIconFileName());
                         if (src != null && !src.isRecycled()) {
                             srcList.add(src);
                         }
@@ -143,7 +142,7 @@ public class GroupViewAdapter extends RecyclerView.Adapter<GroupViewAdapter.Grou
                         }
                         File saveFile = new File(dir.getAbsolutePath() + "/" + stickerGroup.getSourceUrl());
                         if (saveFile.exists()) {
-                            src = BitmapLoader2.loadFromPath(mContext, saveFile.getAbsolutePath());
+                            src = BitmapLoader2.loadFile(mContext, saveFile.getAbsolutePath());
                             if (src != null) {
                                 srcList.add(src);
                                 thumbnail.setImageBitmap(src);
@@ -158,7 +157,7 @@ public class GroupViewAdapter extends RecyclerView.Adapter<GroupViewAdapter.Grou
 
                                         @Override
                                         public void onSuccess(String s) {
-                                            Bitmap bitmap = BitmapLoader2.loadFromPath(mContext, s);
+                                            Bitmap bitmap = BitmapLoader2.loadFile(mContext, s);
                                             if (bitmap != null) {
                                                 srcList.add(bitmap);
                                                 thumbnail.setImageBitmap(bitmap);

@@ -1,0 +1,26 @@
+package com.miribex.instagrid.main.newfilter.filtermanager;
+
+import android.content.Context;
+
+import com.miribex.instagrid.main.newfilter.FilterManager;
+
+import org.obvivex.lib.filter.gpu.GPUFilterType;
+
+/**
+ * The film textures, each soft-light blended over the image (assets filter/blend/film/; the
+ * texture is also the icon).
+ */
+public class FilmFilterManager extends FilterManager {
+
+    public FilmFilterManager(Context context) {
+        super(context, 0);
+        for (int i = 1; i <= 4; i++) {
+            String file = "filter/blend/film/film" + i + ".jpg";
+            resList.add(initBlendItem(context, "FI" + i, file, file, GPUFilterType.BLEND_SOFT_LIGHT));
+        }
+    }
+
+    @Override
+    protected void initResList() {
+    }
+}

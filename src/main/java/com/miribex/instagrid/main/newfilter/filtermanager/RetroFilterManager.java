@@ -1,0 +1,26 @@
+package com.miribex.instagrid.main.newfilter.filtermanager;
+
+import android.content.Context;
+
+import com.miribex.instagrid.main.newfilter.FilterManager;
+
+import org.obvivex.lib.filter.gpu.GPUFilterType;
+
+/**
+ * The retro textures, each soft-light blended over the image (assets filter/blend/retro/; the
+ * texture is also the icon).
+ */
+public class RetroFilterManager extends FilterManager {
+
+    public RetroFilterManager(Context context) {
+        super(context, 0);
+        for (int i = 1; i <= 4; i++) {
+            String file = "filter/blend/retro/retro" + i + ".jpg";
+            resList.add(initBlendItem(context, "RE" + i, file, file, GPUFilterType.BLEND_SOFT_LIGHT));
+        }
+    }
+
+    @Override
+    protected void initResList() {
+    }
+}
