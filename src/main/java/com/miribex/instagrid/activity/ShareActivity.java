@@ -51,6 +51,7 @@ public class ShareActivity extends ActivityFather {
     private TextView recommendTextTextView;
     private TextView recommendTitelTextView;
     private Uri shareUri;
+    private String savedPath;
     private boolean isImages;
     private FrameLayout native_ad;
     private FrameLayout recommend_ad;
@@ -87,6 +88,7 @@ public class ShareActivity extends ActivityFather {
         // shareUri is still null here, so only a non-empty "uri" extra gets past this check.
         // Otherwise the screen closes before any view is built.
         if (shareUri != null || (uri != null && !"".equals(uri))) {
+            savedPath = Uri.parse(uri).getPath();
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if(uri.startsWith("file://")){
@@ -372,9 +374,8 @@ public class ShareActivity extends ActivityFather {
 
         @Override
         public void onClick(View view) {
-            // Shows the path of shareUri. On API 24+ that is the FileProvider content path, not
-            // the file-system path.
-            Toast.makeText(ShareActivity.this, "SaveTo:" + shareUri.getPath(),
+            // Shows where the image was saved.
+            Toast.makeText(ShareActivity.this, "SaveTo:" + savedPath,
                     Toast.LENGTH_LONG).show();
         }
 

@@ -247,6 +247,12 @@ public class SquareActivity extends LibSquareActivity implements
                     new BitmapLoadListener() {
                         @Override
                         public void onBitmapLoaded(Bitmap bmp) {
+                            if (bmp == null) {
+                                dismissProcessDialog();
+                                Toast.makeText(SquareActivity.this, "load image failed", Toast.LENGTH_LONG).show();
+                                finish();
+                                return;
+                            }
                             onCropFinish(bmp);
                             dismissProcessDialog();
                             // Any exception while opening the requested tool is swallowed, leaving
@@ -509,8 +515,8 @@ public class SquareActivity extends LibSquareActivity implements
     }
 
     /**
-     * Closes the filter popup, releases the frame selector and removes every child of ly_root,
-     * including the sticker bar. Each tool entry point calls this first, so any bar it adds goes
+     * Closes the filter popup, removes and releases the frame selector and removes every child of
+     * ly_root, including the sticker bar. Each tool entry point calls this first, so any bar it adds goes
      * into an empty container.
      */
     @Override
@@ -527,6 +533,7 @@ public class SquareActivity extends LibSquareActivity implements
         } catch (Exception e) {
         }
         if (mViewTplFrame != null) {
+            toolbar.removeView(mViewTplFrame);
             mViewTplFrame.release();
             mViewTplFrame = null;
         }
@@ -631,13 +638,9 @@ public class SquareActivity extends LibSquareActivity implements
         BlurActivity eff = new BlurActivity();
         showFragment = eff;
         Intent intent = new Intent();
-        // The uri is preferred. Without one, the tool reads the "src_cache" entry, which
-        // resumeHandle keeps in step with oriBitmap.
-        if (imageUri != null) {
-            intent.putExtra("uri", imageUri.toString());
-        } else {
-            intent.putExtra("srcCacheName", "src_cache");
-        }
+        // The tool reads the "src_cache" entry, which resumeHandle keeps in step with oriBitmap,
+        // so it starts from the latest edit.
+        intent.putExtra("srcCacheName", "src_cache");
 
         eff.setIntentAndResult(intent, Adjust_REQUEST_CODE);
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -655,11 +658,7 @@ public class SquareActivity extends LibSquareActivity implements
         MirrorActivity eff = new MirrorActivity();
         showFragment = eff;
         Intent intent = new Intent();
-        if (imageUri != null) {
-            intent.putExtra("uri", imageUri.toString());
-        } else {
-            intent.putExtra("srcCacheName", "src_cache");
-        }
+        intent.putExtra("srcCacheName", "src_cache");
         intent.putExtra("puzzeItemName", "m2_1");
         eff.setIntentAndResult(intent, Adjust_REQUEST_CODE);
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -839,7 +838,7 @@ public class SquareActivity extends LibSquareActivity implements
      * Runs only after a tool screen was opened with PROCESS_REQUEST set. It adopts BitmapCache.resultBitmap
      * as the new oriBitmap only if that bitmap is not recycled and is a different object from
      * oriBitmap. The "src_cache" file entry is then rewritten, so blur and mirror, which read that
-     * entry when there is no uri, start from the latest edit. Both branches clear the flag and
+     * entry, start from the latest edit. Both branches clear the flag and
      * return the bottom bar to its top level.
      */
     public void resumeHandle() {

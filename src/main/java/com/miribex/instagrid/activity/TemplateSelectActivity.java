@@ -117,7 +117,7 @@ public class TemplateSelectActivity extends FragmentActivityTemplate {
 
     public class ResourceSelectListener implements IconAdapter.OnIconClickListener {
         @Override
-        public void onIconClick(WBRes material) {
+        public void onResourceSelected(WBRes material) {
             Intent intent = new Intent(TemplateSelectActivity.this, TemplateActivity.class);
             intent.putExtra("res_name", material.getName());
             // Remembered so onResume can highlight this template when the user comes back.

@@ -24,7 +24,7 @@ public class LibMaterialSetting extends FragmentActivity implements View.OnClick
     private java.util.List<android.support.v4.app.Fragment> fragmentList = new java.util.ArrayList<>();
     private  LibStickersSetting stickersFragment = null;
 
-    private MaterialSettingAdapter mAdapter = null;
+    private MaterialPagerAdapter mAdapter = null;
     @Override
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -45,7 +45,7 @@ public class LibMaterialSetting extends FragmentActivity implements View.OnClick
 
         fragmentList.add(stickersFragment);
 
-        mAdapter = new MaterialSettingAdapter(getSupportFragmentManager(), fragmentList);
+        mAdapter = new MaterialPagerAdapter(getSupportFragmentManager(), fragmentList);
         material_pager.setAdapter(mAdapter);
         // Only one fragment is added, so any index of 1 or more falls back to the first page.
         if(mCurSelectIndex >= fragmentList.size()){

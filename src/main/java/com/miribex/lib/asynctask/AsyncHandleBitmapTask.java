@@ -144,6 +144,10 @@ public class AsyncHandleBitmapTask extends
 		}
 
 		String filePath = dir + "/" + fileName;
+		// Pieces saved within the same millisecond get the same name; number the later ones.
+		for (int i = 1; new File(filePath).exists(); i++) {
+			filePath = dir + "/" + fileName.replaceFirst("(\\.[a-z]+)$", "_" + i + "$1");
+		}
 		// On success nothing is reported here. Only the early exits call the callback directly.
 		writeBitmapFile(currentBitmap, filePath, format);
 	}

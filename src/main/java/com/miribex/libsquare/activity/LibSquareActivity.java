@@ -35,6 +35,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.miribex.instagrid.collage.view.AsyncMosaicProcess;
 import com.miribex.libsquare.R;
 import com.miribex.libsquare.KeyDownAction;
 import com.miribex.libsquare.LibSquareHolder;
@@ -42,7 +43,6 @@ import com.miribex.lib.imagezoom.ImageViewTouchBase;
 import com.miribex.libsquare.manager.bg.ImageBgResource;
 import com.miribex.libsquare.manager.res.GradientResource;
 import com.miribex.libsquare.view.SizeViewRename;
-import com.miribex.libsquare.widget.BitmapMosaicHelper;
 import com.miribex.libsquare.widget.CommonBarView;
 import com.miribex.libsquare.widget.EffectBarView;
 import com.miribex.libsquare.widget.FilterBarView;
@@ -71,12 +71,10 @@ import org.obvivex.lib.resource.WBImageRes;
 import org.obvivex.lib.resource.WBRes;
 import org.obvivex.lib.text.EditTextUtil;
 import org.obvivex.lib.text.util.TextEditHelper;
-import org.obvivex.lib.widget.ColorPicker;
-import org.obvivex.lib.widget.colorgradient.ColorGradientDialogView;
 
 public class LibSquareActivity
         extends ActivityFather
-        implements CommonBarView.OnCommonClickedListener, FilterBarView.OnFilterBarViewListener, GradientBarView.OnGradientBgChangedListener, SizeEditBarView.OnSizeEditBarViewListener,SquareFrameBarView.OnSquareFrameChangedListener, TopBar.OnTopBarListener, ColorPicker.OnColorChangedListener  {
+        implements CommonBarView.OnCommonClickedListener, FilterBarView.OnFilterBarViewListener, GradientBarView.OnGradientBgChangedListener, SizeEditBarView.OnSizeEditBarViewListener,SquareFrameBarView.OnSquareFrameChangedListener, TopBar.OnTopBarListener  {
     private static final String PICTUREPATH = "uri";
 
     public static final String srcCacheName = "src_cache";
@@ -134,8 +132,6 @@ public class LibSquareActivity
     KeyDownAction mViewOnKeyDownAction;
 
     int animationDuration = 300;
-
-    ColorGradientDialogView colorGradientView;
 
     private void iniInstaTextView() {
         FrameLayout tempRootLayout = (FrameLayout) findViewById(R.id.text_root);
@@ -491,14 +487,14 @@ public class LibSquareActivity
         }
         final Bitmap bm = bitmap;
         final boolean mosic = mosicEdge;
-        BitmapMosaicHelper.mosaic(blurBitmap, mosicSize2, new BitmapMosaicHelper.MosaicCallback() {
+        AsyncMosaicProcess.process(blurBitmap, mosicSize2, new AsyncMosaicProcess.MosaicCallback() {
             @Override
-            public void onMosaicFailed(String param) {
+            public void onFailure(String param) {
 
             }
 
             @Override
-            public void onMosaicFinished(Bitmap mosaicBitmap) {
+            public void onBitmapReady(Bitmap mosaicBitmap) {
                 if (mosaicBitmap != null && !mosaicBitmap.isRecycled()) {
                     BitmapDrawable bgDrawable = (BitmapDrawable) new BitmapDrawable(getResources(), mosaicBitmap);
                     bgDrawable.setDither(true);
@@ -776,8 +772,8 @@ public class LibSquareActivity
         }
 
         // The full-size attempt also stretches the text layer over the output. If this attempt
-        // throws an Exception, the retries below render at 90% and then 81% of the configured
-        // size, without the text layer. Example: 1200 gives 1080, then 972.
+        // fails or runs out of memory, the retries below render at 90% and then 81% of the
+        // configured size, without the text layer. Example: 1200 gives 1080, then 972.
         try {
             shareBitmap = sizeView.getOutputBitmap(sq_size);
 
@@ -798,7 +794,7 @@ public class LibSquareActivity
                     bmp.recycle();
 
             }
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             System.gc();
             sq_size = LibSquareHolder.getInstance().getConfig().getOutputSize() * 9 / 10;
             try {
@@ -1092,7 +1088,6 @@ public class LibSquareActivity
         }
     }
 
-    @Override
     public void onColorChanged(int color) {
         Drawable aDrawable = new ColorDrawable(color);
         sizeView.setSquareBackground(aDrawable);

@@ -96,7 +96,6 @@ public class ViewStickerDownloading extends LinearLayout {
     }
 
     public void checkNetworkAndLoadAd() {
-        NetworkChecker.init();
         // Without a network the flag is cleared and no ad view is created, so refreshAdView will
         // empty the container.
         if (!NetworkChecker.isNetworkAvailable(context)) {

@@ -113,8 +113,8 @@ public class LibStickersBannerPagerAdapter extends PagerAdapter {
         public void setData(String resName) {
             RequestBuilder<Bitmap> request = Glide.with(mContext).asBitmap();
             RequestOptions mOptions = new RequestOptions();
-            mOptions.h();
-            mOptions.e();
+            mOptions.centerInside();
+            mOptions.dontAnimate();
             request.load(resName).apply(mOptions).into(bannerImage);
         }
 

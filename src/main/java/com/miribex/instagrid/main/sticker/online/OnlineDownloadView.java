@@ -28,7 +28,7 @@ import com.miribex.instagrid.main.sticker.StickerPathUtils;
 import com.miribex.instagrid.main.sticker.ViewStickerDownloading;
 import com.miribex.instagrid.main.sticker.scrollviewPager.GroupRes;
 import com.miribex.libadphotoselect.photoselect.NetworkChecker;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
 import org.obvivex.lib.io.ZipUtil;
 import org.obvivex.lib.onlineImage.OnlineImageDownloader;
@@ -144,12 +144,8 @@ public class OnlineDownloadView extends Activity implements
         bannerView.getLayoutParams().height = (int)(screenWidth * 101.0f / 180.0f);
 
 
-        // options are built but not applied to the request
-        com.bumptech.glide.request.e options = new com.bumptech.glide.request.e();
-        options.h();
-        options.e();
-        c_2.b(appContext).f()
-                .a(currentGroup.getUrl()).a(bannerView);
+        Glide.with(appContext).asBitmap()
+                .load(currentGroup.getUrl()).into(bannerView);
         String name = currentGroup.getFolderPath();
         // Capitalises only the first letter, e.g. "cute" becomes "Cute". An empty folder path
         // would throw here.
@@ -441,7 +437,6 @@ public class OnlineDownloadView extends Activity implements
         switch (v.getId()) {
             case R.id.download: {
                 if (currentGroup.getItemCount() == 0) {
-                    NetworkChecker.init();
                     if (!NetworkChecker.isNetworkAvailable(getApplicationContext())) {
                         Toast.makeText(appContext, "please open the network!", Toast.LENGTH_SHORT).show();
                         return;

@@ -171,7 +171,7 @@ public class StickerGroupAdapter extends BaseAdapter {
                 }
             });
             RequestOptions options = new RequestOptions();
-            options.h();
+            options.centerInside();
             Glide.with(context).asBitmap().load(item.getPath()).apply(options).into(holder.thumbnail);
         }
         return view;

@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.obvivex.lib.bitmap.BitmapLoader2;
 import org.obvivex.lib.util.DisplayUtil;
-import org.obvivex.lib.onlineImage.OnlineImageLoader;
+import org.obvivex.lib.onlineImage.OnlineImageDownloader;
 import org.obvivex.lib.resource.WBRes;
 
 /**
@@ -146,14 +146,14 @@ public class GridViewItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         targetImg.setImageBitmap(bitmap);
                     }
                 } else {
-                    OnlineImageLoader.getInstance()
-                            .downloadImage(context, sourceUrl, dir.getAbsolutePath() + "/" + key, new OnlineImageLoader.OnImageLoadListener() {
+                    OnlineImageDownloader.getInstance()
+                            .downloadImage(context, sourceUrl, dir.getAbsolutePath() + "/" + key, new OnlineImageDownloader.OnImageDownloadListener() {
                                 @Override
-                                public void onFailure(Exception e) {
+                                public void onImageDownloadFailed(Exception e) {
                                 }
 
                                 @Override
-                                public void onSuccess(String s) {
+                                public void onImageDownloadSuccess(String s) {
                                     Log.d("SSS", "s=" + s);
                                     Bitmap bitmap = BitmapLoader2.loadFile(mContext, s);
                                     if (bitmap != null) {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.obvivex.lib.bitmap.BitmapLoader2;
-import org.obvivex.lib.onlineImage.OnlineImageLoader;
+import org.obvivex.lib.onlineImage.OnlineImageDownloader;
 
 /**
  * Horizontal strip of group icons with one selected position. The selection lives in this adapter,
@@ -149,14 +149,14 @@ public class GroupViewAdapter extends RecyclerView.Adapter<GroupViewAdapter.Grou
                             }
 
                         } else {
-                            OnlineImageLoader.getInstance()
-                                    .downloadImage(mContext, stickerGroup.getIconFileName(), saveFile.getAbsolutePath(), new OnlineImageLoader.OnImageLoadListener() {
+                            OnlineImageDownloader.getInstance()
+                                    .downloadImage(mContext, stickerGroup.getIconFileName(), saveFile.getAbsolutePath(), new OnlineImageDownloader.OnImageDownloadListener() {
                                         @Override
-                                        public void onFailure(Exception e) {
+                                        public void onImageDownloadFailed(Exception e) {
                                         }
 
                                         @Override
-                                        public void onSuccess(String s) {
+                                        public void onImageDownloadSuccess(String s) {
                                             Bitmap bitmap = BitmapLoader2.loadFile(mContext, s);
                                             if (bitmap != null) {
                                                 srcList.add(bitmap);
