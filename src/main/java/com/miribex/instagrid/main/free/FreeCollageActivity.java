@@ -177,7 +177,7 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Fre
 
         viewTemplateBottomBar1.setOnFreeBottomBarItemClickListener(new ViewFreeBottomBar.FreeBottomItemListener() {
             @Override
-            public void onItemClick(ViewFreeBottomBar.FreeBottomItem type) {
+            public void onItemClicked(ViewFreeBottomBar.FreeBottomItem type) {
                 if (type == ViewFreeBottomBar.FreeBottomItem.Background) {
                     onTemplateBgItemClicked();
                 } else if (type == ViewFreeBottomBar.FreeBottomItem.label) {

@@ -21,6 +21,7 @@ public class LightLeakView extends GPUImageView {
     private float scaleOffset = 1f;
     private final GestureDetector dragDetector;
     private final ScaleGestureDetector pinchDetector;
+    private boolean tracking;
 
     public LightLeakView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -73,7 +74,15 @@ public class LightLeakView extends GPUImageView {
         return scaleOffset;
     }
 
+    /** Takes the events of the screen's root layout; only gestures that start on the picture count. */
     public void MyTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            tracking = event.getX() >= getLeft() && event.getX() < getRight()
+                    && event.getY() >= getTop() && event.getY() < getBottom();
+        }
+        if (!tracking) {
+            return;
+        }
         pinchDetector.onTouchEvent(event);
         if (!pinchDetector.isInProgress()) {
             dragDetector.onTouchEvent(event);
