@@ -42,7 +42,7 @@ public class AdLoadActivity extends Activity {
         loadingView = (ImageView) findViewById(R.id.ad_loading);
 
         Glide.with(this)
-                .g()
+                .asGif()
                 .load(Integer.valueOf(R.drawable.trigger_loading))
                 .into(loadingView);
         try {

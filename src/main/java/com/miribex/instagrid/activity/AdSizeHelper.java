@@ -12,30 +12,30 @@ public class AdSizeHelper {
 	public static int getAdSize(String uiTag){
 		int adSize = 800;
 		if(uiTag.contains("high")){
-			if(InstaGridApplication.lowMemory){
+			if(InstaGridApplication.isLowMemoryDevice){
 				adSize = 800;
 			}else{
-				if(InstaGridApplication.highMemory){
+				if(InstaGridApplication.isHighMemoryDevice){
 					adSize = 1280;
 				}else{
 					adSize = 960;
 				}
 			}
 		}else if(uiTag.contains("middle")){
-			if(InstaGridApplication.lowMemory){
+			if(InstaGridApplication.isLowMemoryDevice){
 				adSize = 600;
 			}else{
-				if(InstaGridApplication.highMemory){
+				if(InstaGridApplication.isHighMemoryDevice){
 					adSize = 960;
 				}else{
 					adSize = 800;
 				}
 			}
 		}else if(uiTag.contains("lower")){
-			if(InstaGridApplication.lowMemory){
+			if(InstaGridApplication.isLowMemoryDevice){
 				adSize = 480;
 			}else{
-				if(InstaGridApplication.highMemory){
+				if(InstaGridApplication.isHighMemoryDevice){
 					adSize = 800;
 				}else{
 					adSize = 612;

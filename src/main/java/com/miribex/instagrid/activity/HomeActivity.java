@@ -526,8 +526,8 @@ public class HomeActivity extends FragmentActivityTemplate implements OnClickLis
             public void setData(int resourceId) {
                 RequestBuilder<Bitmap> request = Glide.with(HomeActivity.this).asBitmap();
                 RequestOptions options = new RequestOptions();
-                options.h();
-                options.e();
+                options.centerCrop();
+                options.dontAnimate();
                 request.load(Integer.valueOf(resourceId)).apply(options).into(imageBanner);
             }
         }

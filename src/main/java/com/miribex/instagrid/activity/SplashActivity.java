@@ -24,7 +24,7 @@ import com.miribex.instagrid.R;
 public class SplashActivity extends AppCompatActivity {
     private TextView mTextView;
     private String mString = "By using the functions of the app,you are agreeing to Photo Grid's\n";
-    private String mString1 = " Terms pf Service and Privacy Policy";
+    private String mString1 = " Terms of Service and Privacy Policy";
     private String uri = "http://203.0.113.10/Privacypolicy/InstaBox/PrivacyPolicy.html";
     private android.os.Handler mHandler = new Handler();
 
