@@ -70,10 +70,6 @@ public class SizeViewRename extends FrameLayout {
     private final StickerCanvasView stickerCanvasView;
     private final Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
-    public SizeViewRename(Context context) {
-        this(context, null);
-    }
-
     public SizeViewRename(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);
@@ -449,7 +445,10 @@ public class SizeViewRename extends FrameLayout {
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 // the finger left on the screen goes on dragging from where it is
-                touchMode = NONE;
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                touchMode = DRAG;
+                lastX = event.getX(remaining);
+                lastY = event.getY(remaining);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:

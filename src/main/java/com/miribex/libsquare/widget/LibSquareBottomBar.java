@@ -35,10 +35,6 @@ public class LibSquareBottomBar extends FrameLayout {
     public BottomBarState barState = BottomBarState.NONE;
     private OnBottomBarListener listener;
 
-    public LibSquareBottomBar(Context context) {
-        this(context, null);
-    }
-
     public LibSquareBottomBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.square_bottom_bar, this, true);

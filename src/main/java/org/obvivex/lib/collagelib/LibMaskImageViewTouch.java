@@ -158,6 +158,7 @@ public class LibMaskImageViewTouch extends ImageViewTouch {
             return;
         }
         Bitmap mask = createMask(scale);
+        canvas.clipRect(0, 0, mask.getWidth(), mask.getHeight());
         int save = canvas.saveLayer(0, 0, mask.getWidth(), mask.getHeight(), null, Canvas.ALL_SAVE_FLAG);
         Matrix m = new Matrix(getImageMatrix());
         RectF shown = new RectF(0, 0, image.getWidth(), image.getHeight());

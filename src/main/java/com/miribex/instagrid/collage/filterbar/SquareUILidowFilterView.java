@@ -1,10 +1,12 @@
 package com.miribex.instagrid.collage.filterbar;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import com.miribex.libcollage.widget.collage.ViewTemplateFilter;
 
 import org.obvivex.lib.resource.WBRes;
+import org.obvivex.lib.util.DisplayUtil;
 
 /**
  * The filter bar of the template collage: the collage filter list, reporting the chosen filter.
@@ -17,6 +19,9 @@ public class SquareUILidowFilterView extends ViewTemplateFilter {
 
     public SquareUILidowFilterView(Context context) {
         super(context, null);
+        // the bar keeps its strip height in whatever container it is added to
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                DisplayUtil.dip2px(context, 70)));
     }
 
     public void setOnSquareUiFilterToolBarViewListener(final OnSquareUiFilterToolBarViewListener listener) {

@@ -372,7 +372,7 @@ public class TemplateView extends FrameLayout {
                     for (CollageLibMaskImageViewTouch cell : resultCells) {
                         LayoutParams lp = (LayoutParams) cell.getLayoutParams();
                         canvas.save();
-                        canvas.translate(lp.leftMargin * k, lp.topMargin * k);
+                        canvas.translate(Math.round(lp.leftMargin * k), Math.round(lp.topMargin * k));
                         cell.drawResult(canvas, k);
                         canvas.restore();
                     }

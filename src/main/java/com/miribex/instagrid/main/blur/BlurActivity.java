@@ -530,11 +530,18 @@ public class BlurActivity extends InstaGridFragmentFather {
             src.recycle();
         }
         src = null;
+        // The editor took the result in resumeHandle before this fragment was removed; the slot is
+        // cleared as the other tools clear it, so no later tool reads a stale result.
+        BitmapCache.resultBitmap = null;
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        // The editor is built once; a later start (back from the background) keeps it as it is.
+        if (lensBlurView != null) {
+            return;
+        }
         // Without a uri and without a non-empty cache key, there is nothing to load, so the screen
         // cancels.
         if (srcUri == null && (cacheKey == null || cacheKey.equals(""))) {

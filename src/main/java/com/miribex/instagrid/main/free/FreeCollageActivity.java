@@ -29,6 +29,7 @@ import com.miribex.instagrid.R;
 import com.miribex.instagrid.activity.ShareActivity;
 import com.miribex.instagrid.application.AdConfig;
 import com.miribex.instagrid.application.InterstitialAdManager;
+import com.miribex.instagrid.collage.BitmapLoader;
 import com.miribex.instagrid.main.LibMaterialsActivity;
 import com.miribex.instagrid.main.sticker.StickerImageRes;
 import com.miribex.instagrid.main.sticker.ViewStickerBarView;
@@ -41,8 +42,6 @@ import com.miribex.libcollage.resource.background.CollageBackgroundRes;
 import com.miribex.libcollage.resource.background.GradientRes;
 import com.miribex.libcollage.widget.background.CollageBackgroundView;
 import com.miribex.libcollage.widget.collage.TemplateTopBar;
-import com.miribex.libcollage.widget.collage.ViewShadowBar;
-import com.miribex.libcollage.widget.collage.ViewTemplateBg;
 import com.miribex.libcollage.widget.collage.ViewTemplateFilter;
 import com.miribex.libcollage.widget.collage.ViewTemplateFrame;
 import com.google.android.gms.ads.AdListener;
@@ -80,9 +79,8 @@ import org.obvivex.view.view_native_layout;
  * Sharing renders the collage, saves it as a JPEG and opens ShareActivity with the saved Uri.
  */
 public class FreeCollageActivity extends FragmentActivityTemplate implements FreeView.PhotoEditorBarOnClickListener,
-        ViewFreeCommonBar.CommonClickListener, com.miribex.libcollage.crop.BitmapCropTask.OnBitmapCropListener {
+        ViewFreeCommonBar.CommonClickListener, BitmapLoader.BitmapLoadCallback {
     private static final String TAG = "FreeCollageActivity";
-    private ViewTemplateBg mViewTplBg;
     private ViewTemplateFilter mViewTplFilter;
     private ViewFreePhotoEditorBar mViewFreePhotoEditorBar;
     private CollageBackgroundView mViewbgBar;
@@ -113,7 +111,6 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Fre
      * the default image quality
      */
     int sys_img_quality = 960;
-    com.miribex.libcollage.widget.collage.ViewOnKeyDownAction mViewOnKeyDownAction;
     private int containerWidth;
     int containerHeight = 0;
 
@@ -123,7 +120,6 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Fre
     private InstaTextView instaTextView;
 
     private Dialog dialog;
-    org.obvivex.lib.collagelib.resource.TemplateRes mTemplateRes;
 
     int animationDuration = 300;
 
@@ -135,7 +131,6 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Fre
     Handler handler = new Handler();
 
     private SeekBar blurSeekBar;
-    private ViewShadowBar shadowColorSeekBar;
 
     /**
      * Blur strength in seek bar units, 0 to 100. The default 20 gives 0.2, which becomes a blur
@@ -248,11 +243,6 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Fre
             blurSeekBar.destroyDrawingCache();
             seekbarlayout.removeView(blurSeekBar);
             blurSeekBar = null;
-        }
-        if (shadowColorSeekBar != null) {
-            shadowColorSeekBar.destroyDrawingCache();
-            seekbarlayout.removeView(shadowColorSeekBar);
-            shadowColorSeekBar = null;
         }
         if (commonID == 0) {
             /**
@@ -446,9 +436,8 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Fre
         // bounded.
         int collageCropSize = getCollageCropSize(sys_img_quality, uris.size());
         tlView.setCropSize(collageCropSize);
-        // Cropping reports back through onBitmapCropStart, onBitmapCropSuccess and
-        // onBitmapCriopFaile.
-        com.miribex.libcollage.crop.BitmapCropTask.cropBitmaps(this, uris, collageCropSize, this);
+        // Loading reports back through onLoadStart, onLoadFinished and onLoadFailed.
+        BitmapLoader.load(this, uris, collageCropSize, this);
 
         instaTextView = (InstaTextView) findViewById(R.id.instaTextView);
         InstaTextInitializer.init(this);
@@ -509,17 +498,17 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Fre
     }
 
     @Override
-    public void onBitmapCropStart() {
+    public void onLoadStart() {
         showProcessDialog();
     }
 
     @Override
-    public void onBitmapCriopFaile() {
+    public void onLoadFailed() {
         dismissProcessDialog();
     }
 
     @Override
-    public void onBitmapCropSuccess(List<Bitmap> mSrcBitmaps) {
+    public void onLoadFinished(List<Bitmap> mSrcBitmaps) {
         // The list is stored before the check, so onDestroy still recycles whatever was returned.
         // An empty or null list only shows a toast.
         this.mSrcBitmaps = mSrcBitmaps;
@@ -816,16 +805,10 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Fre
     // handle back event
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is offered first to the text editor, then to any registered key action, then it
-        // closes an open bottom bar. Only when none of these applies does it leave the screen.
+        // Back is offered first to the text editor, then it closes an open bottom bar. Only when none of these applies does it leave the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (instaTextView != null && instaTextView.handleBackKey()) {
                 return false;
-            }
-            if (mViewOnKeyDownAction != null) {
-                if (mViewOnKeyDownAction.onKeyDown(keyCode, event)) {
-                    return false;
-                }
             }
 
             if (isBottomOperationViewShow) {
@@ -1069,11 +1052,6 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Fre
         highbarlayout.removeAllViews();
 
         blurSeekBar = null;
-        shadowColorSeekBar = null;
-        if (mViewTplBg != null) {
-            mViewTplBg.release();
-            mViewTplBg = null;
-        }
         if (mViewTplFrame != null) {
             mViewTplFrame.release();
             mViewTplFrame = null;
@@ -1097,7 +1075,6 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Fre
         }
         viewTemplateBottomBar1.resetSelection();
         isBottomOperationViewShow = false;
-        mViewOnKeyDownAction = null;
         ChangeViewHeight(0);
     }
 

@@ -33,7 +33,7 @@ import org.obvivex.instafilter.FilterFactory;
 import org.obvivex.lib.bitmap.BitmapLoader;
 import org.obvivex.lib.bitmap.BitmapLoader2;
 import org.obvivex.lib.bitmap.BitmapLoadListener;
-import org.obvivex.lib.border.res.BorderRes;
+import com.miribex.libcollage.frame.res.FrameBorderRes;
 import org.obvivex.lib.filter.OnPostFilteredListener;
 import org.obvivex.lib.filter.gpu.GPUFilterType;
 import org.obvivex.lib.io.FileLocation;
@@ -373,7 +373,7 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 		backgroundView.setBackgroundPattern(image);
 	}
 
-	public void setBorderRes(BorderRes borderRes, boolean reset) {
+	public void setBorderRes(FrameBorderRes borderRes, boolean reset) {
 
 	}
 

@@ -110,15 +110,15 @@ public class MirrorActivity extends InstaGridFragmentFather{
         FrameLayout.LayoutParams vLParmes = null;
         // The available height is the screen height minus 200 px, converted to dp, and the width
         // is taken in dp. The view is made square with the smaller of the two as its side, e.g.
-        // width 360 and height 640 gives a 360 by 360 view.
+        // width 360 and height 640 gives a 360 by 360 dp view; the layout size is set in px.
         screenHeight = DisplayUtil.px2dip(getContext(), DisplayUtil.getScreenHeight(getContext())-200);
         screenWidth =DisplayUtil.getScreenWidthDp(getContext());
         if(screenHeight>(int) (screenWidth + 0.5f)) {
             vLParmes =(FrameLayout.LayoutParams)mirrorView.getLayoutParams();
-            vLParmes.height = vLParmes.width = (int) (screenWidth + 0.5f);
+            vLParmes.height = vLParmes.width = DisplayUtil.dip2px(getContext(), screenWidth);
         }else{
             vLParmes =(FrameLayout.LayoutParams)mirrorView.getLayoutParams();
-            vLParmes.height = vLParmes.width = (int) (screenHeight + 0.5f);
+            vLParmes.height = vLParmes.width = DisplayUtil.dip2px(getContext(), screenHeight);
         }
 
 
@@ -267,8 +267,8 @@ public class MirrorActivity extends InstaGridFragmentFather{
 
                     List<Uri> imageUris = new ArrayList<Uri>();
                     List<Bitmap> images = new ArrayList<Bitmap>();
-                    for (int i = 0; i < mPuzzle.getItems().size(); i++) {
-                        images.add(((PuzzleItem) puzzleLayout.getItems().get(i)).isBlur() ? blurBitmap : oriBitmap);
+                    for (int i = 0; i < mPuzzle.getPhotoSlots().size(); i++) {
+                        images.add(((PhotoSlot) puzzleLayout.getPhotoSlots().get(i)).isBlur() ? blurBitmap : oriBitmap);
                         imageUris.add(imageUri);
                     }
                     mirrorView.setPhotos(images, imageUris, false);
@@ -357,6 +357,9 @@ public class MirrorActivity extends InstaGridFragmentFather{
             blurBitmap.recycle();
             blurBitmap = null;
         }
+        // The editor took the result in resumeHandle before this fragment was removed; the slot is
+        // cleared as the other tools clear it, so no later tool reads a stale result.
+        BitmapCache.resultBitmap = null;
 
         if (mirrorBottomBar != null) {
             mirrorBottomBar.release();
@@ -421,8 +424,8 @@ public class MirrorActivity extends InstaGridFragmentFather{
                 // If a puzzle is already set, it is refilled with the new bitmaps. Otherwise
                 // mPuzzleRes is applied on a later turn through setPuzzle.
                 if (mPuzzle != null) {
-                    for (int i = 0; i < mPuzzle.getItems().size(); i++) {
-                        images.add(((PuzzleItem) mPuzzle.getItems().get(i)).isBlur() ? blurBitmap : oriBitmap);
+                    for (int i = 0; i < mPuzzle.getPhotoSlots().size(); i++) {
+                        images.add(((PhotoSlot) mPuzzle.getPhotoSlots().get(i)).isBlur() ? blurBitmap : oriBitmap);
                         imageUris.add(imageUri);
                     }
                     mirrorView.setPhotos(images, imageUris,true);
@@ -492,8 +495,8 @@ public class MirrorActivity extends InstaGridFragmentFather{
                             List<Bitmap> images = new ArrayList<Bitmap>();
                             mPuzzleRes = (MirrorRes) manager.findRes(mPuzzleName);
                             if (mPuzzle != null) {
-                                for (int i = 0; i < mPuzzle.getItems().size(); i++) {
-                                    images.add(((PuzzleItem) mPuzzle.getItems().get(i)).isBlur() ? blurBitmap : oriBitmap);
+                                for (int i = 0; i < mPuzzle.getPhotoSlots().size(); i++) {
+                                    images.add(((PhotoSlot) mPuzzle.getPhotoSlots().get(i)).isBlur() ? blurBitmap : oriBitmap);
                                     imageUris.add(imageUri);
                                 }
                                 mirrorView.setPhotos(images, imageUris,true);
