@@ -14,6 +14,12 @@ public class AdView extends View {
         super(context);
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // An unfilled banner takes no room.
+        setMeasuredDimension(0, 0);
+    }
+
     public void setAdUnitId(String adUnitId) {
     }
 

@@ -53,8 +53,12 @@ public final class Gallery {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             List<ContentValues> found = new ArrayList<>();
+            String id = uri.getLastPathSegment();
             for (ContentValues row : rows) {
-                if (selection == null) {
+                if (id.matches("\\d+")) {
+                    // one image's uri, as the collage loader reads it
+                    if (row.getAsString("_id").equals(id)) found.add(row);
+                } else if (selection == null) {
                     found.add(row);
                 } else if (selection.equals("_data LIKE ?")) {
                     String like = args[0].replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q");
@@ -63,13 +67,16 @@ public final class Gallery {
                     throw new UnsupportedOperationException(selection);
                 }
             }
-            final String[] sort = order.split(" ");
-            Collections.sort(found, new Comparator<ContentValues>() {
-                public int compare(ContentValues x, ContentValues y) {
-                    int c = Long.compare(x.getAsLong(sort[0]), y.getAsLong(sort[0]));
-                    return sort[1].equalsIgnoreCase("DESC") ? -c : c;
-                }
-            });
+            if (order != null) {
+                final String[] sort = order.split(" ");
+                Collections.sort(found, new Comparator<ContentValues>() {
+                    public int compare(ContentValues x, ContentValues y) {
+                        int c = Long.compare(x.getAsLong(sort[0]), y.getAsLong(sort[0]));
+                        return sort[1].equalsIgnoreCase("DESC") ? -c : c;
+                    }
+                });
+            }
+            if (projection == null) projection = rows.get(0).keySet().toArray(new String[0]);
             MatrixCursor cursor = new MatrixCursor(projection);
             for (ContentValues row : found) {
                 Object[] values = new Object[projection.length];

@@ -805,7 +805,8 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Fre
     // handle back event
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is offered first to the text editor, then it closes an open bottom bar. Only when none of these applies does it leave the screen.
+        // Back is offered first to the text editor, then it closes an open bottom bar. Only when
+        // neither applies does it leave the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (instaTextView != null && instaTextView.handleBackKey()) {
                 return false;
