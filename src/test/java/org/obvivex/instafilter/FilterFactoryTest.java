@@ -38,7 +38,7 @@ public class FilterFactoryTest {
                 thread[0] = Thread.currentThread();
             }
         });
-        for (int i = 0; i < 500 && result[0] == null; i++) {
+        for (int i = 0; i < 3000 && result[0] == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -842,6 +842,8 @@ public class SquareActivity extends LibSquareActivity implements
      * return the bottom bar to its top level.
      */
     public void resumeHandle() {
+        // The tool has closed, so Back belongs to the editor again.
+        showFragment = null;
         if (PROCESS_REQUEST == true) {
             BitmapCache.sourceBitmap = null;
             if (BitmapCache.resultBitmap != null) {

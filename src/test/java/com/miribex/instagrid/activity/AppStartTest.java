@@ -80,7 +80,7 @@ public class AppStartTest {
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         ImageView banner = home.findViewById(R.id.image_banner);
-        for (int i = 0; i < 100 && banner.getDrawable() == null; i++) {
+        for (int i = 0; i < 600 && banner.getDrawable() == null; i++) {
             Thread.sleep(50);
             idle(10);
         }

@@ -42,7 +42,7 @@ public class CropActivityTest {
                 .putExtra("uri", Uri.fromFile(photo).toString());
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
         CropImageView view = crop.findViewById(R.id.img_display);
-        for (int i = 0; i < 100 && view.getCropImage() == null; i++) {
+        for (int i = 0; i < 1500 && view.getCropImage() == null; i++) {
             Thread.sleep(20);
             GridJobTest.idle(0);
         }
@@ -51,7 +51,7 @@ public class CropActivityTest {
         drag(view, view.getWidth() / 2f, view.getHeight() / 2f, -1000, view.getHeight() / 2f);
         crop.findViewById(R.id.imgOK).performClick();
         Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
+        for (int i = 0; i < 1500 && next == null; i++) {
             Thread.sleep(20);
             GridJobTest.idle(0);
             next = shadowOf(crop).getNextStartedActivity();

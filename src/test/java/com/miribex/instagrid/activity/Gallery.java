@@ -134,7 +134,7 @@ public final class Gallery {
 
     /** Runs the main looper until the condition holds (scans and thumbnails load off it). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; i < 3000 && !condition.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

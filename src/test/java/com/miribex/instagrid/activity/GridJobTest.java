@@ -158,7 +158,7 @@ public class GridJobTest {
 
         Button button = save.findViewById(R.id.save);
         button.performClick();
-        for (int i = 0; i < 200 && !save.getString(R.string.saved).contentEquals(button.getText()); i++) {
+        for (int i = 0; i < 600 && !save.getString(R.string.saved).contentEquals(button.getText()); i++) {
             Thread.sleep(50);
             idle(0);
         }

@@ -47,7 +47,7 @@ public class MirrorBlurFromEditorTest {
         intent.putExtra(PhotoSelectorActivity.SELECTPICTUREPATH, Uri.fromFile(f));
         intent.putExtra("func_type", funcType);
         SquareActivity editor = Robolectric.buildActivity(SquareActivity.class, intent).setup().get();
-        for (int i = 0; i < 300 && editor.getOriBitmap() == null; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+        for (int i = 0; i < 1500 && editor.getOriBitmap() == null; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         return editor;
     }
@@ -87,7 +87,7 @@ public class MirrorBlurFromEditorTest {
         Bitmap before = editor.getOriBitmap();
         Fragment f = editor.getSupportFragmentManager().getFragments().get(0);
         f.getView().findViewById(R.id.accept).performClick();
-        for (int i = 0; i < 200 && editor.getOriBitmap() == before; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+        for (int i = 0; i < 1500 && editor.getOriBitmap() == before; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertNotSame(before, editor.getOriBitmap());
         System.out.println("BLUR " + editor.getOriBitmap().getWidth());

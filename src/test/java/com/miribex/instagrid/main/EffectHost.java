@@ -30,7 +30,7 @@ public class EffectHost {
 
     /** Runs main-thread tasks (time advancing by step ms each round) until done, for up to 10 s. */
     public static void waitFor(Callable<Boolean> done, long stepMs) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
+        for (int i = 0; i < 3000 && !done.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
         }

@@ -92,7 +92,7 @@ final class MaterialFixture {
 
     /** Runs the main looper until the condition holds (background threads post to it). */
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);

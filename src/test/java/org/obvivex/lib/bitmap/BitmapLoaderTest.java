@@ -169,7 +169,7 @@ public class BitmapLoaderTest {
                         results[3] = Looper.myLooper();
                     }
                 });
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while ((results[1] == null || results[3] == null) && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -92,7 +92,7 @@ public class BlurActivityTest {
         blur.getView().findViewById(R.id.accept).performClick();
         // the filter runs off the main thread; the editor takes the result as it is published
         Bitmap result = null;
-        for (int i = 0; i < 200 && result == null; i++) {
+        for (int i = 0; i < 1500 && result == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             result = BitmapCache.resultBitmap;

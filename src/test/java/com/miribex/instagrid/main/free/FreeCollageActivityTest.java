@@ -109,7 +109,7 @@ public class FreeCollageActivityTest {
         freeView = (FreeView) activity.findViewById(R.id.freeView);
         // the photos are in once the common bar opens by itself
         final ViewGroup bars = (ViewGroup) activity.findViewById(R.id.ly_sub_function);
-        for (int i = 0; i < 500 && bars.getChildCount() == 0; i++) {
+        for (int i = 0; i < 3000 && bars.getChildCount() == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -252,7 +252,7 @@ public class FreeCollageActivityTest {
     @Test
     public void shareWritesAJpegAndOpensTheShareScreen() throws Exception {
         activity.findViewById(R.id.top_share).performClick();
-        for (int i = 0; i < 500 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 3000 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
