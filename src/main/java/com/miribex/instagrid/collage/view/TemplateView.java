@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import com.miribex.instagrid.collage.CollageLibMaskImageViewTouch;
 import com.miribex.instagrid.collage.manager.resource.CollageGridRes;
 import com.miribex.libcollage.frame.res.FrameBorderRes;
-import com.miribex.libcollage.resource.background.GradientRes;
+import com.miribex.libsquare.manager.res.GradientResource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -283,9 +283,9 @@ public class TemplateView extends FrameLayout {
             setBackgroundBitmap(null);
             bgGradient = null;
             bgColor = ((WBColorRes) res).getColor();
-        } else if (res instanceof GradientRes) {
+        } else if (res instanceof GradientResource) {
             setBackgroundBitmap(null);
-            bgGradient = ((GradientRes) res).getGradientDrawable();
+            bgGradient = ((GradientResource) res).getGradientDrawable();
         } else if (res instanceof WBImageRes) {
             Bitmap bitmap = ((WBImageRes) res).getLocalImageBitmap();
             if (bitmap == null) {

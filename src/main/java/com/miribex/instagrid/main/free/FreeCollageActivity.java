@@ -39,7 +39,7 @@ import com.miribex.instagrid.main.sticker.scrollviewPager.GroupRes;
 import com.miribex.libcollage.frame.res.FrameBorderRes;
 import com.miribex.libcollage.widget.background.CollageBackgroundList;
 import com.miribex.libcollage.resource.background.CollageBackgroundRes;
-import com.miribex.libcollage.resource.background.GradientRes;
+import com.miribex.libsquare.manager.res.GradientResource;
 import com.miribex.libcollage.widget.background.CollageBackgroundView;
 import com.miribex.libcollage.widget.collage.TemplateTopBar;
 import com.miribex.libcollage.widget.collage.ViewTemplateFilter;
@@ -787,8 +787,8 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Fre
                     if (res instanceof WBColorRes) {
                         WBColorRes bg = (WBColorRes) res;
                         tlView.setBackgroundColor(bg.getColor());
-                    } else if (res instanceof GradientRes) {
-                        GradientRes bg = (GradientRes) res;
+                    } else if (res instanceof GradientResource) {
+                        GradientResource bg = (GradientResource) res;
                         tlView.setViewGradientBackground(bg.getGradientDrawable());
                     } else if (res instanceof CollageBackgroundRes) {
                         CollageBackgroundRes bg = (CollageBackgroundRes) res;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.miribex.libcollage.R;
-import com.miribex.libcollage.resource.background.GradientRes;
+import com.miribex.libsquare.manager.res.GradientResource;
 import com.miribex.libcollage.widget.collage.ViewTemplateColorBg;
 import com.miribex.libcollage.widget.collage.ViewTemplateImageBg;
 
@@ -20,7 +20,7 @@ import org.obvivex.lib.resource.manager.ResourceManager;
 /**
  * Background bar of the collage editors: three groups (colours, gradients, images); a group opens
  * its list, whose back button returns to the groups. A chosen item is reported as a WBColorRes, a
- * GradientRes or a CollageBackgroundRes.
+ * GradientResource or a CollageBackgroundRes.
  */
 public class CollageBackgroundView extends FrameLayout {
     private static final int[][] GRADIENTS = {
@@ -109,12 +109,9 @@ public class CollageBackgroundView extends FrameLayout {
     private ResourceManager gradients() {
         final List<WBRes> list = new ArrayList<WBRes>();
         for (int i = 0; i < GRADIENTS.length; i++) {
-            GradientRes res = new GradientRes();
+            GradientResource res = new GradientResource("gradient_" + i, i % 2 == 0
+                    ? GradientDrawable.Orientation.TOP_BOTTOM : GradientDrawable.Orientation.TL_BR, GRADIENTS[i]);
             res.setContext(getContext());
-            res.setName("gradient_" + i);
-            res.setColors(GRADIENTS[i]);
-            res.setOrientation(i % 2 == 0 ? GradientDrawable.Orientation.TOP_BOTTOM
-                    : GradientDrawable.Orientation.TL_BR);
             list.add(res);
         }
         return new ResourceManager() {
