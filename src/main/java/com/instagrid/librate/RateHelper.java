@@ -11,8 +11,7 @@ import com.miribex.instagrid.application.AppLauncher;
 
 /**
  * The rate prompt. A counter in preferences starts at 1, which means "not asked yet";
- * recordShown moves it on, so the prompt is offered once. "Later" puts it back to 1 so the
- * next save asks again; "Rate" and "No thanks" leave it answered.
+ * recordShown moves it on, so the prompt is offered once.
  */
 public class RateHelper {
     private static final String PREFS = "rate";
@@ -39,13 +38,6 @@ public class RateHelper {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         AppLauncher.openMarketPage(activity.getPackageName());
-                    }
-                })
-                .setNeutralButton(R.string.rate_later, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                        prefs(activity).edit().putInt(KEY_COUNT, 1).apply();
                     }
                 })
                 .setNegativeButton(R.string.rate_no, new DialogInterface.OnClickListener() {

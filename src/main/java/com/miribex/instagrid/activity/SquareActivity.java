@@ -247,12 +247,6 @@ public class SquareActivity extends LibSquareActivity implements
                     new BitmapLoadListener() {
                         @Override
                         public void onBitmapLoaded(Bitmap bmp) {
-                            if (bmp == null) {
-                                dismissProcessDialog();
-                                Toast.makeText(SquareActivity.this, "load image failed", Toast.LENGTH_LONG).show();
-                                finish();
-                                return;
-                            }
                             onCropFinish(bmp);
                             dismissProcessDialog();
                             // Any exception while opening the requested tool is swallowed, leaving

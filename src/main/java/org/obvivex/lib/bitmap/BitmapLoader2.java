@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import com.miribex.lib.bitmap.BitmapUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,7 +19,7 @@ import java.io.InputStream;
 public class BitmapLoader2 {
 
     public static Bitmap loadAsset(Resources res, String assetPath) {
-        return loadAssetSampled(res, assetPath, 1);
+        return BitmapUtils.decodeAsset(res, assetPath);
     }
 
     public static Bitmap loadAssetSampled(Resources res, String assetPath, int sample) {

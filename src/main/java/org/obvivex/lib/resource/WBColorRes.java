@@ -12,8 +12,4 @@ public class WBColorRes extends WBRes {
     public int getColor() {
         return context.getResources().getColor(colorID);
     }
-
-    public int getColorValue() {
-        return getColor();
-    }
 }

@@ -5,8 +5,9 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import org.obvivex.lib.bitmap.BitmapLoader2;
+
 import java.io.File;
-import java.io.InputStream;
 
 /**
  * A named item of a resource list (frame, filter, sticker, background...) with an icon that is
@@ -136,15 +137,7 @@ public class WBRes {
                     }
                     return id == 0 ? null : BitmapFactory.decodeResource(context.getResources(), id);
                 case ASSERT:
-                    if (fileName == null) {
-                        return null;
-                    }
-                    InputStream in = context.getAssets().open(fileName);
-                    try {
-                        return BitmapFactory.decodeStream(in);
-                    } finally {
-                        in.close();
-                    }
+                    return fileName == null ? null : BitmapLoader2.loadAsset(context.getResources(), fileName);
                 case CACHE:
                 case ONLINE:
                     File file = localFile(context, fileName);

@@ -3,32 +3,26 @@ package org.obvivex.lib.share;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 
+import com.miribex.instagrid.application.AppLauncher;
 import com.miribex.instagrid.share.ShareIntentHelper;
 
+import org.obvivex.lib.packages.AppPackages;
+import org.obvivex.lib.save.BitmapSaver;
+
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** Text and image sharing to other apps, and saving an image into the photo album. */
 public class ShareUtil {
 
-    public static final String INSTAGRAM = "com.instagram.android";
-
     public static boolean isInstalled(Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return AppLauncher.isPackageInstalled(packageName);
     }
 
     public static boolean isInstagramInstalled(Context context) {
-        return isInstalled(context, INSTAGRAM);
+        return isInstalled(context, AppPackages.INSTAGRAM);
     }
 
     /** Sends a text; with no package the user picks the app. */
@@ -54,28 +48,16 @@ public class ShareUtil {
 
     /** Sends one image (piece index of a set) to Instagram. */
     public static boolean shareToInstagram(Activity activity, Bitmap bitmap, int index) {
-        return ShareIntentHelper.shareBitmap(activity, INSTAGRAM, "Instagram" + index + "_", "", bitmap);
+        return ShareIntentHelper.shareBitmap(activity, AppPackages.INSTAGRAM, "Instagram" + index + "_", "", bitmap);
     }
 
     /** Writes the image as a JPEG into Pictures/appFolder and lets the gallery know; null on failure. */
     public static String saveToAlbum(Activity activity, String appFolder, Bitmap bitmap) {
-        if (bitmap == null || bitmap.isRecycled()) {
+        String name = appFolder + "_" + System.currentTimeMillis() + ".jpg";
+        if (!BitmapSaver.saveBitmap(activity, appFolder, name, bitmap)) {
             return null;
         }
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), appFolder);
-        dir.mkdirs();
-        File file = new File(dir, appFolder + "_" + System.currentTimeMillis() + ".jpg");
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            } finally {
-                out.close();
-            }
-        } catch (Exception e) {
-            return null;
-        }
-        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-        return file.getAbsolutePath();
+        return new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                appFolder), name).getAbsolutePath();
     }
 }

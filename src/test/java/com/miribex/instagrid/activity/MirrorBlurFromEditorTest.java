@@ -1,7 +1,5 @@
 package com.miribex.instagrid.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 
 import com.miribex.instagrid.R;
@@ -65,7 +62,6 @@ public class MirrorBlurFromEditorTest {
         Bitmap after = editor.getOriBitmap();
         assertNotSame(before, after);
         int w = after.getWidth();
-        System.out.println("MIRROR " + w + "x" + after.getHeight() + " " + Integer.toHexString(after.getPixel(w / 8, 10)) + " " + Integer.toHexString(after.getPixel(w - 1 - w / 8, 10)));
         assertTrue(editor.getSupportFragmentManager().getFragments().isEmpty());
     }
 
@@ -90,6 +86,5 @@ public class MirrorBlurFromEditorTest {
         for (int i = 0; i < 1500 && editor.getOriBitmap() == before; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertNotSame(before, editor.getOriBitmap());
-        System.out.println("BLUR " + editor.getOriBitmap().getWidth());
     }
 }

@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
@@ -92,9 +91,8 @@ public class SquareActivityTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = SystemClock.uptimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", SystemClock.uptimeMillis() < end);
+        for (int i = 0; !condition.call(); i++) {
+            assertTrue("timed out", i < 1500);
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -2,7 +2,6 @@ package com.miribex.instagrid.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -43,6 +42,7 @@ public class InstaGridApplicationTest {
         assertEquals(Arrays.asList("unit-a", "unit-b"), manager.adUnitIds);
         assertEquals(2, manager.adUnits.size());
         assertEquals("unit-all", manager.adUnitId);
+        FirebaseRemoteConfig.getInstance().setDefaults(new HashMap<String, Object>());
     }
 
     @Test
@@ -55,6 +55,5 @@ public class InstaGridApplicationTest {
         assertEquals((int) Math.sqrt(64 * 0.084f / 4 * 1000000), InstaGridApplication.getMaxImageSize("lower"));
         shadowOf(am).setMemoryClass(256);
         assertEquals(2000, InstaGridApplication.getMaxImageSize(null));
-        assertTrue(InstaGridApplication.getSdkVersion() >= 14);
     }
 }

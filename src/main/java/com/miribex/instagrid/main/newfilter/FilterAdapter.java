@@ -424,7 +424,7 @@ public class FilterAdapter extends ArrayAdapter<WBRes> {
 			// Colour resources draw only a background and own no bitmap.
 			if (res instanceof WBColorRes) {
 				WBColorRes colorRes = (WBColorRes) res;
-				holder.iconImageView.setBackgroundColor(colorRes.getColorValue());
+				holder.iconImageView.setBackgroundColor(colorRes.getColor());
                 holder.iconBitmap = null;
 			} else {
 				if ((holder.iconBitmap != filterSrc) && (holder.iconBitmap != null && !holder.iconBitmap.isRecycled())) {

@@ -2,7 +2,6 @@ package org.obvivex.lib.resource.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -10,10 +9,10 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import org.obvivex.lib.bitmap.BitmapLoader2;
 import org.obvivex.lib.resource.adapter.ResImageAdapter;
 import org.obvivex.lib.util.DisplayUtil;
 
-import java.io.InputStream;
 import java.util.Map;
 
 /**
@@ -111,18 +110,6 @@ public class ResImageLayout extends HorizontalScrollView {
     }
 
     private Bitmap loadAsset(String file) {
-        if (file == null) {
-            return null;
-        }
-        try {
-            InputStream in = getContext().getAssets().open(file);
-            try {
-                return BitmapFactory.decodeStream(in);
-            } finally {
-                in.close();
-            }
-        } catch (Exception e) {
-            return null;
-        }
+        return file == null ? null : BitmapLoader2.loadAsset(getResources(), file);
     }
 }

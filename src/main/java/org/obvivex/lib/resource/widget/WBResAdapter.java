@@ -121,11 +121,13 @@ public class WBResAdapter extends BaseAdapter {
         holder.image.setBackgroundColor(Color.TRANSPARENT);
         if (res instanceof WBColorRes) {
             holder.image.setBackgroundColor(((WBColorRes) res).getColor());
-        } else if (res.getAsyncIcon()) {
+        } else if (res.getAsyncIcon() && (icons[position] == null || icons[position].isRecycled())) {
             final Holder target = holder;
+            final int index = position;
             res.getAsyncIconBitmap(new AsyncIconPostListener() {
                 @Override
                 public void postIcon(Bitmap icon) {
+                    icons[index] = icon;
                     if (icon != null && target.res == res) {
                         target.image.setImageBitmap(icon);
                     }

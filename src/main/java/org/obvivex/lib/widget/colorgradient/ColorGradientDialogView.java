@@ -5,23 +5,17 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import org.obvivex.lib.util.DisplayUtil;
 import org.obvivex.lib.widget.ColorPicker;
 
 /**
- * Content of the gradient background dialog: a preview of the gradient (a tap turns its
- * direction by 45 degrees) above one colour bar for its start colour and one for its end colour.
+ * Content of the gradient background dialog: a preview of the gradient above one colour bar for
+ * its start colour and one for its end colour.
  */
 public class ColorGradientDialogView extends LinearLayout {
 
-    private static final GradientDrawable.Orientation[] ORIENTATIONS = {
-            GradientDrawable.Orientation.TOP_BOTTOM, GradientDrawable.Orientation.TR_BL,
-            GradientDrawable.Orientation.RIGHT_LEFT, GradientDrawable.Orientation.BR_TL,
-            GradientDrawable.Orientation.BOTTOM_TOP, GradientDrawable.Orientation.BL_TR,
-            GradientDrawable.Orientation.LEFT_RIGHT, GradientDrawable.Orientation.TL_BR};
-
     private final int[] initialColors;
     private final int[] colors;
-    private int orientation;
     private final View preview;
     private final ColorPicker startPicker;
     private final ColorPicker endPicker;
@@ -31,18 +25,11 @@ public class ColorGradientDialogView extends LinearLayout {
         this.initialColors = colors.clone();
         this.colors = colors.clone();
         setOrientation(VERTICAL);
-        int pad = dp(16);
+        int pad = DisplayUtil.dip2px(context, 16);
         setPadding(pad, pad, pad, pad);
 
         preview = new View(context);
-        preview.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                orientation = (orientation + 1) % ORIENTATIONS.length;
-                updatePreview();
-            }
-        });
-        addView(preview, new LayoutParams(LayoutParams.MATCH_PARENT, dp(120)));
+        addView(preview, new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(getContext(), 120)));
 
         startPicker = addPicker(context, 0);
         endPicker = addPicker(context, 1);
@@ -58,14 +45,10 @@ public class ColorGradientDialogView extends LinearLayout {
                 updatePreview();
             }
         });
-        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, dp(36));
-        params.topMargin = dp(16);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(getContext(), 36));
+        params.topMargin = DisplayUtil.dip2px(getContext(), 16);
         addView(picker, params);
         return picker;
-    }
-
-    private int dp(int value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     private void updatePreview() {
@@ -74,13 +57,12 @@ public class ColorGradientDialogView extends LinearLayout {
 
     /** The gradient as chosen now. */
     public GradientDrawable getGradientDrawable() {
-        return new GradientDrawable(ORIENTATIONS[orientation], colors.clone());
+        return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors.clone());
     }
 
     /** Back to the colours the view was made with, top to bottom. */
     public void resetGradient() {
         System.arraycopy(initialColors, 0, colors, 0, colors.length);
-        orientation = 0;
         startPicker.clearMark();
         endPicker.clearMark();
         updatePreview();

@@ -78,7 +78,7 @@ public class BackgroundGridAdapter extends BaseAdapter {
             if (position < pageCount) {
                 String path = prefix + String.valueOf(position + 1) + ".png";
                 RequestOptions options = new RequestOptions();
-                options.centerInside();
+                options.centerCrop();
                 Glide.with(context).asBitmap().load(path).apply(options).into(holder.thumbnail);
             }
         }

@@ -195,7 +195,7 @@ public class LibStickersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final GroupRes sticker = stickers.get(index);
             RequestBuilder<Bitmap> request = Glide.with(mContext).asBitmap();
             RequestOptions mOptions = new RequestOptions();
-            mOptions.centerInside();
+            mOptions.centerCrop();
             request.load(sticker.getPath()).into(stickerImage);
 
             String name = sticker.getFolderPath();

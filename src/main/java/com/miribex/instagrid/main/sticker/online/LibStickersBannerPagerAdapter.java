@@ -113,7 +113,7 @@ public class LibStickersBannerPagerAdapter extends PagerAdapter {
         public void setData(String resName) {
             RequestBuilder<Bitmap> request = Glide.with(mContext).asBitmap();
             RequestOptions mOptions = new RequestOptions();
-            mOptions.centerInside();
+            mOptions.centerCrop();
             mOptions.dontAnimate();
             request.load(resName).apply(mOptions).into(bannerImage);
         }

@@ -171,7 +171,7 @@ public class StickerGroupAdapter extends BaseAdapter {
                 }
             });
             RequestOptions options = new RequestOptions();
-            options.centerInside();
+            options.centerCrop();
             Glide.with(context).asBitmap().load(item.getPath()).apply(options).into(holder.thumbnail);
         }
         return view;

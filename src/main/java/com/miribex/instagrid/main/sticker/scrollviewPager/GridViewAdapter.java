@@ -99,7 +99,7 @@ public class GridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			RequestBuilder<Bitmap> requestBuilder = Glide.with(mContext)
 					.asBitmap();
 			RequestOptions requestOptions = new RequestOptions();
-			requestOptions.centerInside();
+			requestOptions.centerCrop();
 			requestBuilder.load(group.getUrl()).apply(requestOptions)
 					.into(banner);
 		}

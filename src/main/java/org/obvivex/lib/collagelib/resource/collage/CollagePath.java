@@ -2,12 +2,12 @@ package org.obvivex.lib.collagelib.resource.collage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.PointF;
 
-import java.io.InputStream;
+import org.obvivex.lib.bitmap.BitmapLoader2;
+
 import java.util.List;
 
 /**
@@ -79,20 +79,7 @@ public class CollagePath {
             return null;
         }
         if (maskBitmap == null || maskBitmap.isRecycled()) {
-            InputStream in = null;
-            try {
-                in = context.getAssets().open(maskAssetPath);
-                maskBitmap = BitmapFactory.decodeStream(in);
-            } catch (Exception e) {
-                maskBitmap = null;
-            } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (Exception e) {
-                    }
-                }
-            }
+            maskBitmap = BitmapLoader2.loadAsset(context.getResources(), maskAssetPath);
         }
         return maskBitmap;
     }

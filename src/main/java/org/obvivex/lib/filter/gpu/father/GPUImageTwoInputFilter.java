@@ -13,10 +13,6 @@ public class GPUImageTwoInputFilter extends GPUImageFilter {
         this.bitmap = bitmap;
     }
 
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
     /** The second input sampled onto a w x h grid, or null when there is none. */
     protected int[] secondInput(int w, int h, float zoom) {
         Bitmap b = bitmap;
