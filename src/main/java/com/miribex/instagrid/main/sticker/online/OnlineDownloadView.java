@@ -29,6 +29,7 @@ import com.miribex.instagrid.main.sticker.ViewStickerDownloading;
 import com.miribex.instagrid.main.sticker.scrollviewPager.GroupRes;
 import com.miribex.libadphotoselect.photoselect.NetworkChecker;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.umeng.analytics.MobclickAgent;
 import org.obvivex.lib.io.ZipUtil;
 import org.obvivex.lib.onlineImage.OnlineImageDownloader;
@@ -144,6 +145,10 @@ public class OnlineDownloadView extends Activity implements
         bannerView.getLayoutParams().height = (int)(screenWidth * 101.0f / 180.0f);
 
 
+        // options are built but not applied to the request
+        RequestOptions options = new RequestOptions();
+        options.centerCrop();
+        options.dontAnimate();
         Glide.with(appContext).asBitmap()
                 .load(currentGroup.getUrl()).into(bannerView);
         String name = currentGroup.getFolderPath();
