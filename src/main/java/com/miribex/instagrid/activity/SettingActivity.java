@@ -35,8 +35,8 @@ public class SettingActivity extends Activity {
         }
 
         Resources resources = getResources();
-        // The shared text is ":" followed by the introduction and then the URL string, with no
-        // separator between them.
+        // The shared text is ":" followed by the introduction, whose string ends with a space, and
+        // then the URL string.
         ShareUtil.share(this, appPackageName, resources.getString(R.string.app_name),
                 ":" + resources.getString(R.string.home_share_introduce)
                         + resources.getString(R.string.home_share_url));

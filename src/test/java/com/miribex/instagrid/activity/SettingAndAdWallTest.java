@@ -46,7 +46,7 @@ public class SettingAndAdWallTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(":" + setting.getString(R.string.home_share_introduce) + setting.getString(R.string.home_share_url),
+        assertEquals(":Make photo grids and collages with InstaGrid market://details?id=com.miribex.instagrid",
                 share.getStringExtra(Intent.EXTRA_TEXT));
 
         Intent privacy = HomeActivityTest.click(setting, R.id.ly_privacy);
