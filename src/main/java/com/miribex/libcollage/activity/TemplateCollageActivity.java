@@ -279,7 +279,6 @@ public abstract class TemplateCollageActivity extends FragmentActivityTemplate {
         bar.setTag(item);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(this, height));
-        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         ly_sub_function.addView(bar, params);
         openBar = bar;
         viewTemplateBottomBar1.setInSelectorStat(item, true);

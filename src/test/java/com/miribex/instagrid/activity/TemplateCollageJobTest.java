@@ -7,12 +7,16 @@ import static com.miribex.instagrid.activity.TemplateFirstJobTest.pickAll;
 import static com.miribex.instagrid.activity.Gallery.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.miribex.instagrid.R;
@@ -63,8 +67,8 @@ public class TemplateCollageJobTest {
         return result[0];
     }
 
-    @Test
-    public void templateCollageFromHomesButtonOffersLayoutsForThePhotosAndShares() throws Exception {
+    /** The collage editor as Home's collage button opens it, with its three photos loaded. */
+    static CollageActivity openCollage() throws Exception {
         CollagePhotoSelector picker = Robolectric.buildActivity(CollagePhotoSelector.class,
                 new Intent().putExtra("style", 0)).setup().get();
         pickAll(picker);
@@ -72,7 +76,7 @@ public class TemplateCollageJobTest {
         assertEquals(CollageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(3, opened.getStringArrayListExtra("uris").size());
 
-        final CollageActivity activity = Robolectric.buildActivity(CollageActivity.class, opened).setup().get();
+        CollageActivity activity = Robolectric.buildActivity(CollageActivity.class, opened).setup().get();
         final TemplateView view = (TemplateView) activity.findViewById(R.id.templateView);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -80,6 +84,13 @@ public class TemplateCollageJobTest {
                 return now.size() == 3 && now.get(2).isHasImage();
             }
         });
+        return activity;
+    }
+
+    @Test
+    public void templateCollageFromHomesButtonOffersLayoutsForThePhotosAndShares() throws Exception {
+        final CollageActivity activity = openCollage();
+        final TemplateView view = (TemplateView) activity.findViewById(R.id.templateView);
         Bitmap first = render(view);
 
         activity.findViewById(R.id.ly_template).performClick();
@@ -116,5 +127,22 @@ public class TemplateCollageJobTest {
         File saved = new File(Uri.parse(share.getStringExtra("uri")).getPath());
         assertEquals("PhotoGrid", saved.getParentFile().getName());
         assertJpeg(saved);
+    }
+
+    @Test
+    public void anOpenBarLeavesTheWholeCollageAboveIt() throws Exception {
+        CollageActivity activity = openCollage();
+        View view = activity.findViewById(R.id.templateView);
+        int height = view.getHeight();
+        activity.findViewById(R.id.ly_template).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = ((ViewGroup) activity.findViewById(R.id.ly_sub_function)).getChildAt(0);
+        int[] collageAt = new int[2];
+        int[] barAt = new int[2];
+        view.getLocationInWindow(collageAt);
+        bar.getLocationInWindow(barAt);
+        assertEquals(height, view.getHeight());
+        assertTrue(collageAt[1] >= activity.findViewById(R.id.templateTopBar).getBottom());
+        assertTrue(collageAt[1] + height <= barAt[1]);
     }
 }
