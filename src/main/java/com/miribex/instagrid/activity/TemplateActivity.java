@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -779,7 +780,7 @@ public class TemplateActivity
 		if(isChangeEffect)
 			return null;
 		if (mSaveFilePath != null && !"".equals(mSaveFilePath))
-			return Uri.fromFile(new File(mSaveFilePath));
+			return FileProvider.getUriForFile(this, "com.miribex.instagrid.fileprovider", new File(mSaveFilePath));
 		return null;
 	}
 }

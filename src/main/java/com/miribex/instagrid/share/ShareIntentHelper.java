@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.util.Calendar;
@@ -49,7 +50,7 @@ public class ShareIntentHelper {
 			time += Integer.toString(ms);
 
 			String fileName = FileCache.saveBitmap(shareTitle + time +  ".jpg", shareBitmap);
-			Uri uri = Uri.fromFile( new File(fileName) );
+			Uri uri = FileProvider.getUriForFile(activity, "com.miribex.instagrid.fileprovider", new File(fileName));
 
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("image/*");

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,6 +28,7 @@ import com.miribex.instagrid.collage.view.TemplateView;
 import com.miribex.instagrid.share.ShareDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -35,9 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The template-first collage over the stand-in image store of Gallery; its helpers serve the
@@ -110,6 +115,11 @@ public class TemplateFirstJobTest {
 
     @Test
     public void templateFirstFillsTheChosenTemplateFromTheMultiPickerAndSaves() throws Exception {
+        assertJpeg(fillAndSave().listFiles()[0]);
+    }
+
+    /** Fills g3_1 from TemplateSelectActivity and saves it from the share dialog; answers the save folder. */
+    static File fillAndSave() throws Exception {
         TemplateSelectActivity select = Robolectric.buildActivity(TemplateSelectActivity.class).setup().get();
         GridView grid = (GridView) select.findViewById(R.id.gridView);
         layout(grid, 480, 4000);
@@ -124,7 +134,7 @@ public class TemplateFirstJobTest {
         assertEquals(TemplateActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("g3_1", opened.getStringExtra("res_name"));
 
-        final TemplateActivity activity = Robolectric.buildActivity(TemplateActivity.class, opened).setup().get();
+        TemplateActivity activity = Robolectric.buildActivity(TemplateActivity.class, opened).setup().get();
         final TemplateView view = (TemplateView) activity.findViewById(R.id.squareCollageTemplateView);
         assertEquals(3, view.getTotalNeedBitmapCount());
         final List<CollageLibMaskImageViewTouch> cells = cells(view);
@@ -161,6 +171,32 @@ public class TemplateFirstJobTest {
                 return files != null && files.length == 1 && files[0].length() > 0;
             }
         });
-        assertJpeg(folder.listFiles()[0]);
+        return folder;
+    }
+
+    @Test
+    @Config(application = InstaGridApplication.class)
+    public void theShareDialogHandsTheSavedPictureOnAsAContentUri() throws Exception {
+        // as on a device, the public folders lie in the external storage that the provider's paths name
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        File saved = fillAndSave().listFiles()[0];
+        PackageInfo instagram = new PackageInfo();
+        instagram.packageName = "com.instagram.android";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(instagram);
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ShareDialog) {
+                dialog.findViewById(R.id.btn_share_instagram).performClick();
+            }
+        }
+
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.instagram.android", sent.getPackage());
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(stream);
+        byte[] bytes = new byte[(int) saved.length()];
+        new java.io.DataInputStream(in).readFully(bytes);
+        assertEquals(-1, in.read());
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(saved.toPath()), bytes));
     }
 }
