@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -28,6 +29,8 @@ public class ShareActivityTest {
 
     @Test
     public void sendsTheSavedImageToTheChosenApp() throws Exception {
+        // the provider keeps the roots of its first use; each test has storage folders of its own
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new java.util.HashMap<String, Object>());
         File saved = GridJobTest.writePhoto(new File(Environment.getExternalStorageDirectory(),
                 "Pictures/PhotoGrid"), "collage.jpg", 300, 300);
         PackageInfo instagram = new PackageInfo();

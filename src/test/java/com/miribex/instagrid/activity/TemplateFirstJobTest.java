@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The template-first collage over the stand-in image store of Gallery; its helpers serve the
@@ -179,6 +181,8 @@ public class TemplateFirstJobTest {
     public void theShareDialogHandsTheSavedPictureOnAsAContentUri() throws Exception {
         // as on a device, the public folders lie in the external storage that the provider's paths name
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // the provider keeps the roots of its first use; each test has storage folders of its own
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new java.util.HashMap<String, Object>());
         File saved = fillAndSave().listFiles()[0];
         PackageInfo instagram = new PackageInfo();
         instagram.packageName = "com.instagram.android";
