@@ -16,11 +16,12 @@ import android.widget.ImageView;
 public class ImageViewTouchBase extends ImageView {
 
     /**
-     * NONE shows the picture at its own size, FIT_TO_SCREEN scales it to fit the view, and
-     * FIT_IF_BIGGER only scales it down to fit. The picture is centred in each case.
+     * NONE shows the picture at its own size, FIT_TO_SCREEN scales it to fit the view,
+     * FIT_IF_BIGGER only scales it down to fit, and FILL scales it to cover the view. The picture
+     * is centred in each case.
      */
     public enum DisplayType {
-        NONE, FIT_TO_SCREEN, FIT_IF_BIGGER
+        NONE, FIT_TO_SCREEN, FIT_IF_BIGGER, FILL
     }
 
     private static final float MAX_SCALE = 8f;
@@ -148,7 +149,7 @@ public class ImageViewTouchBase extends ImageView {
         if (d != null && vw > 0 && vh > 0 && d.getIntrinsicWidth() > 0 && d.getIntrinsicHeight() > 0) {
             float dw = d.getIntrinsicWidth();
             float dh = d.getIntrinsicHeight();
-            float scale = Math.min(vw / dw, vh / dh);
+            float scale = displayType == DisplayType.FILL ? Math.max(vw / dw, vh / dh) : Math.min(vw / dw, vh / dh);
             if (displayType == DisplayType.NONE || (displayType == DisplayType.FIT_IF_BIGGER && scale > 1f)) {
                 scale = 1f;
             }

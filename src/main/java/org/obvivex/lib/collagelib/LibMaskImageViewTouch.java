@@ -11,7 +11,6 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
-import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -100,6 +99,7 @@ public class LibMaskImageViewTouch extends ImageViewTouch {
     public void setCellImage(Bitmap bitmap) {
         image = bitmap;
         setFirstDraw(true);
+        setDisplayType(DisplayType.FILL);
         setImageBitmap(bitmap);
     }
 
@@ -150,8 +150,8 @@ public class LibMaskImageViewTouch extends ImageViewTouch {
     }
 
     /**
-     * Draws the picture inside the outline, everything scaled by scale, at the canvas origin (the
-     * caller moves the canvas to the cell's place).
+     * Draws the picture inside the outline as the cell shows it, everything scaled by scale, at the
+     * canvas origin (the caller moves the canvas to the cell's place).
      */
     public void drawResult(Canvas canvas, float scale) {
         if (image == null || image.isRecycled() || maskPath == null) {
@@ -161,14 +161,6 @@ public class LibMaskImageViewTouch extends ImageViewTouch {
         canvas.clipRect(0, 0, mask.getWidth(), mask.getHeight());
         int save = canvas.saveLayer(0, 0, mask.getWidth(), mask.getHeight(), null, Canvas.ALL_SAVE_FLAG);
         Matrix m = new Matrix(getImageMatrix());
-        RectF shown = new RectF(0, 0, image.getWidth(), image.getHeight());
-        m.mapRect(shown);
-        if (shown.left > 0.5f || shown.top > 0.5f || shown.right < cellWidth - 0.5f || shown.bottom < cellHeight - 0.5f) {
-            // not placed on the screen yet: fill the cell, centred
-            float s = Math.max(cellWidth / (float) image.getWidth(), cellHeight / (float) image.getHeight());
-            m.setScale(s, s);
-            m.postTranslate((cellWidth - image.getWidth() * s) / 2f, (cellHeight - image.getHeight() * s) / 2f);
-        }
         m.postScale(scale, scale);
         canvas.drawBitmap(image, m, new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG));
         canvas.drawBitmap(mask, 0, 0, maskPaint);

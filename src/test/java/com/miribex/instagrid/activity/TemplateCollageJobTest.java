@@ -13,8 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -144,5 +148,45 @@ public class TemplateCollageJobTest {
         assertEquals(height, view.getHeight());
         assertTrue(collageAt[1] >= activity.findViewById(R.id.templateTopBar).getBottom());
         assertTrue(collageAt[1] + height <= barAt[1]);
+    }
+
+    @Test
+    public void aTallCellShowsItsSquarePhotoFilledAndSavesItAsShownAfterAPan() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            GridJobTest.writePhoto(Gallery.camera, "p" + i + ".jpg", 150, 150);
+        }
+        CollageActivity activity = openCollage();
+        final TemplateView view = (TemplateView) activity.findViewById(R.id.templateView);
+        activity.findViewById(R.id.ly_template).performClick();
+        WBHorizontalListView templates = (WBHorizontalListView) activity.findViewById(R.id.templateList);
+        assertEquals("g3_6", ((CollageGridRes) templates.getAdapter().getItem(4)).getName());
+        templates.performItemClick(null, 4, 4);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return cells(view).get(2).isHasImage() && cells(view).get(2).getHeight() > 0;
+            }
+        });
+        CollageLibMaskImageViewTouch tall = cells(view).get(2);
+        assertTrue(tall.getHeight() > 2 * tall.getWidth());
+
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+        long t = SystemClock.uptimeMillis();
+        tall.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
+        tall.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 20, 100, 0));
+        tall.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 20, 100, 0));
+        view.draw(new Canvas(screen));
+        Bitmap saved = render(view);
+
+        float k = saved.getWidth() / (float) view.getWidth();
+        for (int x : new int[] {12, 50, tall.getWidth() - 12}) {
+            for (int y : new int[] {15, tall.getHeight() / 2, tall.getHeight() - 15}) {
+                int shown = screen.getPixel(tall.getLeft() + x, tall.getTop() + y);
+                int drawn = saved.getPixel(Math.round((tall.getLeft() + x) * k), Math.round((tall.getTop() + y) * k));
+                assertTrue("the photo covers the cell at " + x + "," + y, Color.green(shown) < 64);
+                assertTrue("saved as shown at " + x + "," + y, Math.abs(Color.red(shown) - Color.red(drawn)) < 64
+                        && Math.abs(Color.blue(shown) - Color.blue(drawn)) < 64);
+            }
+        }
     }
 }
