@@ -27,15 +27,20 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareActivityTest {
 
-    @Test
-    public void sendsTheSavedImageToTheChosenApp() throws Exception {
+    /** Instagram installed, and the file provider reading the roots of this test's storage folders. */
+    static void readyToShareToInstagram() {
         // the provider keeps the roots of its first use; each test has storage folders of its own
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new java.util.HashMap<String, Object>());
-        File saved = GridJobTest.writePhoto(new File(Environment.getExternalStorageDirectory(),
-                "Pictures/PhotoGrid"), "collage.jpg", 300, 300);
         PackageInfo instagram = new PackageInfo();
         instagram.packageName = "com.instagram.android";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(instagram);
+    }
+
+    @Test
+    public void sendsTheSavedImageToTheChosenApp() throws Exception {
+        readyToShareToInstagram();
+        File saved = GridJobTest.writePhoto(new File(Environment.getExternalStorageDirectory(),
+                "Pictures/PhotoGrid"), "collage.jpg", 300, 300);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
                 .putExtra("uri", Uri.fromFile(saved).toString());
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,7 +42,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The template-first collage over the stand-in image store of Gallery; its helpers serve the
@@ -181,12 +178,8 @@ public class TemplateFirstJobTest {
     public void theShareDialogHandsTheSavedPictureOnAsAContentUri() throws Exception {
         // as on a device, the public folders lie in the external storage that the provider's paths name
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        // the provider keeps the roots of its first use; each test has storage folders of its own
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new java.util.HashMap<String, Object>());
+        ShareActivityTest.readyToShareToInstagram();
         File saved = fillAndSave().listFiles()[0];
-        PackageInfo instagram = new PackageInfo();
-        instagram.packageName = "com.instagram.android";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(instagram);
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof ShareDialog) {
                 dialog.findViewById(R.id.btn_share_instagram).performClick();
