@@ -176,14 +176,28 @@ public class CollageActivity extends TemplateCollageActivity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        if (adView != null) {
+            adView.resume();
+        }
 
     }
 
     @Override
     protected void onPause() {
+        if (adView != null) {
+            adView.pause();
+        }
         super.onPause();
         MobclickAgent.onPause(this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -272,6 +286,7 @@ public class CollageActivity extends TemplateCollageActivity {
         // runs when the bar is first created.
         if (mViewStickerBarView != null) {
             resetBottomBar();
+            viewTemplateTopBar.setVisibility(View.GONE);
             ly_photoeditor.addView(mViewStickerBarView);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mViewStickerBarView.getLayoutParams();
             // Full screen width, 250dp tall, pinned to the bottom. At density 3 that is 750px.
@@ -385,6 +400,7 @@ public class CollageActivity extends TemplateCollageActivity {
             // The filter panel replaces whatever sub-function view is currently shown.
             ly_sub_function.removeAllViews();
             ly_sub_function.addView(mSingleFilterView);
+            mSingleFilterView.startAnimation(animation);
         }
     }
 }
