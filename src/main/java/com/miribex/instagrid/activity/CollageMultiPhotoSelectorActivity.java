@@ -177,8 +177,7 @@ public class CollageMultiPhotoSelectorActivity extends MultiPhotoSelectorActivit
             String scheme = uri.getScheme();
             if (scheme != null) {
                 if (ContentResolver.SCHEME_FILE.equalsIgnoreCase(scheme)) {
-                    String path = uri.toString();
-                    path = path.substring(7);
+                    String path = uri.getPath();
                     if (InstaGridApplication.selectedImages.size() > 0) {
 
                         ImageMediaItem im = InstaGridApplication.selectedImages.get(0);
@@ -195,7 +194,7 @@ public class CollageMultiPhotoSelectorActivity extends MultiPhotoSelectorActivit
 
 
                 } else if (ContentResolver.SCHEME_CONTENT.equalsIgnoreCase(scheme)) {
-                    if (InstaGridApplication.selectedImages.get(0) == null) {
+                    if (InstaGridApplication.selectedImages.size() > 0 && InstaGridApplication.selectedImages.get(0) == null) {
                         String path = uri.toString();
                         int i = 0;
                         while ((i = path.indexOf('/', i)) >= 0) {
