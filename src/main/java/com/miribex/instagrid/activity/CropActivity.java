@@ -137,6 +137,7 @@ public class CropActivity extends FragmentActivityTemplate {
                 final Bitmap cropped = img_display.getCropImage();
 
                 if (cropped == null || cropped.isRecycled()) {
+                    dismissProcessDialog();
                     return;
                 }
 
@@ -209,7 +210,9 @@ public class CropActivity extends FragmentActivityTemplate {
         super.onDestroy();
         // The view drops its drawable before the bitmap is recycled, so nothing tries to draw a
         // recycled bitmap.
-        img_display.setDrawable(null, 0, 0);
+        if (img_display != null) {
+            img_display.setDrawable(null, 0, 0);
+        }
         if (src_bitmap != null && !src_bitmap.isRecycled()) {
             src_bitmap.recycle();
             src_bitmap = null;

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -34,6 +35,19 @@ public class CropActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, toX, toY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    @Test
+    public void backBeforeThePhotoHasLoadedClosesTheScreen() throws Exception {
+        File photo = GridJobTest.writePhoto(RuntimeEnvironment.getApplication().getCacheDir(), "crop.jpg", 400, 200);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class)
+                .putExtra("uri", Uri.fromFile(photo).toString());
+        ActivityController<CropActivity> controller = Robolectric.buildActivity(CropActivity.class, intent).create().start().resume();
+        controller.get().findViewById(R.id.btBack).performClick();
+        controller.pause().stop().destroy();
+        Thread.sleep(200);
+        GridJobTest.idle(0);
+        assertTrue(controller.get().isDestroyed());
     }
 
     @Test
