@@ -163,6 +163,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener,  
 		dialog = new AlertDialog.Builder(this).create();
 	}
 	private void initData(String uri){
+		maxSize = InstaGridApplication.getMaxImageSize("high");
+		if(uri == null){
+			return;
+		}
 
 		imageUri = Uri.parse(uri);
 		if(uri.startsWith("file://")){
@@ -170,7 +174,6 @@ public class MainActivity extends FragmentActivity implements OnClickListener,  
 		}else{
 			fileName = BitmapUtils.getImagePath(this,imageUri);
 		}
-		maxSize = InstaGridApplication.getMaxImageSize("high");
 	}
 	
 	private void initView(){
@@ -375,8 +378,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener,  
 							e.printStackTrace();
 						} finally {
 				        	try {
+				        		if(b != null){
 					           b.flush();
 					           b.close();
+				        		}
 				        	} catch (IOException e) {
 				        		e.printStackTrace();
 					        }
@@ -384,6 +389,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener,  
 								       		
 					}
 				}
+				if(uri == null)
+					break;
 				imageUri = uri;
 				if(uri.toString().startsWith("file://")){
 					fileName = imageUri.getPath();
@@ -411,7 +418,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener,  
 				showProcessDialog();
 				Bitmap combit =null;
 				combit = main.composeBitmap(maxSize);
-				if(combit == null || combit.isRecycled()) return;
+				if(combit == null || combit.isRecycled()) {
+					dismissProcessDialog();
+					return;
+				}
 				if (getBitmapSize(combit)<= BitmapCache.getDefaultCacheSize()) {
 					BitmapCache.put("DISPLAY_IMAGE", combit);
 					Intent intent= new Intent(this, SaveActivity.class);
