@@ -172,12 +172,13 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivityNew {
                     break;
                 }
                 case 2: {
-                    uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory()
+                    File captureFile = new File(Environment.getExternalStorageDirectory()
                             .getPath()
-                            + "/.tmpb/capture.jpg"));
+                            + "/.tmpb/capture.jpg");
+                    uri = captureFile.exists() ? Uri.fromFile(captureFile) : null;
                     if (uri == null) {
                         //use bundle to get data
-                        Bundle bundle = data.getExtras();
+                        Bundle bundle = data != null ? data.getExtras() : null;
                         if (bundle == null) {
                             onCameraTakePictureException(getResources().getString(R.string.pic_not_exist));
                             break;
