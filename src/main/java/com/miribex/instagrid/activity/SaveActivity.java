@@ -240,6 +240,10 @@ public class SaveActivity extends FragmentActivity implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.save:
+                if (bmp_display == null || bmp_display.isRecycled()) {
+                    Toast.makeText(this, R.string.warning_failed_save, Toast.LENGTH_LONG).show();
+                    break;
+                }
                 showProcessDialog();
                 // The list holds the nine pieces followed by the full image. The index passed
                 // below is that of the full image, which is always last.
