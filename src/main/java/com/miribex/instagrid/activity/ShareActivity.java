@@ -101,13 +101,17 @@ public class ShareActivity extends ActivityFather {
 
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(this, "Cannot open this image", Toast.LENGTH_LONG).show();
+                finish();
+                return;
             }
         } else {
             finish();
             return;
         }
-        // If the conversion above threw, shareUri is null here, and both the preview load and
-        // every share action receive null.
+        // The conversion above succeeded, so shareUri is set for the preview load and every
+        // share action.
         previewBitmap = BitmapLoader.load(this, shareUri, 100);
         initView();
         // The rate prompt runs 200 ms later, only when RateHelper's count is 1. Any exception is
