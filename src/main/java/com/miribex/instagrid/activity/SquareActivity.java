@@ -699,7 +699,7 @@ public class SquareActivity extends LibSquareActivity implements
                 return false;
             }
         });
-        filterWindow.setAnimationStyle(R.anim.fade_in);
+        filterWindow.setAnimationStyle(android.R.style.Animation_Toast);
         filterWindow.setBackgroundDrawable(getResources().getDrawable(R.color.bg_transparent_black));
         filterWindow.showAtLocation(mBottomBar, Gravity.TOP, 0, 0);
         filterWindow.setOnFilterStyleItemClickListener(this);
