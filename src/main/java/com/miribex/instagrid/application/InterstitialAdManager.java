@@ -52,8 +52,10 @@ public class InterstitialAdManager {
      * last unit.
      */
     public void loadAdAt(final int index) {
+        handler.removeCallbacks(timeoutRunnable);
         isLoaded = false;
         hasFailed = false;
+        isTimedOut = false;
         if (adUnits == null)
             return;
         if (index >= adUnits.size())
@@ -64,6 +66,7 @@ public class InterstitialAdManager {
         AdRequest request = new AdRequest.Builder().build();
 
         interstitialAd.loadAd(request);
+        final Runnable[] attemptTimeout = new Runnable[1];
         interstitialAd.setAdListener(new AdListener(){
             @Override
             public void onAdClosed() {
@@ -76,7 +79,7 @@ public class InterstitialAdManager {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                if (!isTimedOut) {
+                if (!isTimedOut && timeoutRunnable == attemptTimeout[0]) {
                     // The timeout for this index is cancelled so it cannot also advance the
                     // waterfall.
                     handler.removeCallbacks(timeoutRunnable);
@@ -110,6 +113,7 @@ public class InterstitialAdManager {
             }
         };
         // Example: 30 × 1000 = 30,000 ms per unit before the next one is tried.
+        attemptTimeout[0] = timeoutRunnable;
         handler.postDelayed(timeoutRunnable, timeoutSeconds * 1000);
     }
 
