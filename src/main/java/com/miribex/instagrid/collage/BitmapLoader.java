@@ -47,12 +47,15 @@ public class BitmapLoader {
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         String path = null;
         String degress = null;
-        if (cursor != null && cursor.moveToFirst()) {
-            // 获取图片路径
-            path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-            // 获取对应方向信息
-            degress = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
-            cursor.close();
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                // 获取图片路径
+                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                // 获取对应方向信息
+                degress = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
+            }
+        } finally {
+            if (cursor != null) cursor.close();
         }
 
         // 不成功情况
