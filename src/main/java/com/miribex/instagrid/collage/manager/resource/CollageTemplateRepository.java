@@ -1099,7 +1099,7 @@ public class CollageTemplateRepository implements ResourceManager {
 		points = new ArrayList<LibCollagePoint>();
 		points.add(createScaledPoint(0, 722));
 		points.add(createScaledPoint(225, 684));
-		points.add(createScaledPoint(512, 819));
+		points.add(createScaledPoint(512, 818));
 		points.add(createScaledPoint(512, 1024));
 		points.add(createScaledPoint(0, 1024));
 		paths.add(new CollagePath(points, 10, h, w));
