@@ -96,7 +96,8 @@ public class ShowMessage  extends FrameLayout  {
         ShowMessage owner;
 
         protected FadeTimer() {
-            super(0, 0);
+            super(ShowMessage.this.duration + ShowMessage.this.fadeDuration, 100);
+            owner = ShowMessage.this;
         }
 
         public void onFinish() {
