@@ -278,7 +278,7 @@ public class TemplateView extends FrameLayout {
     }
 
     /** A colour, a gradient or an image (tiled or stretched) behind the cells. */
-    public void setBackgroundRes(WBRes res) {
+    public synchronized void setBackgroundRes(WBRes res) {
         if (res instanceof WBColorRes) {
             setBackgroundBitmap(null);
             bgGradient = null;
@@ -298,14 +298,14 @@ public class TemplateView extends FrameLayout {
         invalidate();
     }
 
-    private void setBackgroundBitmap(Bitmap bitmap) {
+    private synchronized void setBackgroundBitmap(Bitmap bitmap) {
         if (bgBitmap != null && !bgBitmap.isRecycled()) {
             bgBitmap.recycle();
         }
         bgBitmap = bitmap;
     }
 
-    private void drawBackground(Canvas canvas, int width, int height, float scale) {
+    private synchronized void drawBackground(Canvas canvas, int width, int height, float scale) {
         canvas.drawColor(bgColor);
         if (bgGradient != null) {
             bgGradient.setBounds(0, 0, width, height);
