@@ -78,6 +78,7 @@ public class LibMaterialSetting extends FragmentActivity implements View.OnClick
         // The repeat-count check keeps a held back key from running onBackPressed more than once.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -145,6 +146,9 @@ public class LibMaterialSetting extends FragmentActivity implements View.OnClick
                 break;
             case R.id.blur_head:
                 mCurSelectIndex = 1;
+                if(mCurSelectIndex >= fragmentList.size()){
+                    mCurSelectIndex = 0;
+                }
                 initSelectView(mCurSelectIndex);
                 break;
         }
