@@ -870,12 +870,12 @@ public class AdjustActivity extends InstaGridFragmentFather {
                 isExist = true;
             }
         }
-        // A newly created vignette filter starts with its vignette start at 0.75f. The mapped
-        // slider value is applied to it from the next slider change onward.
+        // A newly created vignette filter starts with its vignette start at the mapped slider
+        // value.
         if (!isExist) {
             GPUImageVignetteFilter vf = new GPUImageVignetteFilter();
             vf
-                    .setVignetteStart(0.75f);
+                    .setVignetteStart(vigenettePos);
             strengthfilter.addFilter(vf);
             filtered.setFilter(strengthfilter);
         }
