@@ -49,6 +49,7 @@ public class BlurActivity extends InstaGridFragmentFather {
     private int mCurBlurShape = 1;
     private Handler handler = new Handler();
     private String cacheKey = null;
+    private boolean srcLoading = false;
     /**
      * Delay in milliseconds before the shape buttons are re-enabled after a tap.
      */
@@ -538,8 +539,9 @@ public class BlurActivity extends InstaGridFragmentFather {
     @Override
     public void onStart() {
         super.onStart();
-        // The editor is built once; a later start (back from the background) keeps it as it is.
-        if (lensBlurView != null) {
+        // The editor is built once; a later start (back from the background) keeps it as it is,
+        // and a start while the uri load is still pending waits for that load.
+        if (lensBlurView != null || srcLoading) {
             return;
         }
         // Without a uri and without a non-empty cache key, there is nothing to load, so the screen
@@ -553,9 +555,16 @@ public class BlurActivity extends InstaGridFragmentFather {
         showProcessDialog();
 
         // When both extras are present, the cached bitmap takes precedence over the uri.
-        if (cacheKey != null) {
+        if (cacheKey != null && !cacheKey.equals("")) {
 
             src = FileCache.getBitmap(cacheKey);
+            if (src == null || src.isRecycled()) {
+                dismissProcessDialog();
+                setResult(Activity.RESULT_CANCELED, null);
+                finish();
+                Toast.makeText(getContext(), R.string.no_image, Toast.LENGTH_LONG).show();
+                return;
+            }
             lensBlurView = new LensBlurView(getContext(), null);
 
 
@@ -598,10 +607,12 @@ public class BlurActivity extends InstaGridFragmentFather {
         } else {
             // Loading from a uri is capped at the "high" maximum size.
             int size = ImageSizeResolver.resolveMaxSize("high");
+            srcLoading = true;
             BitmapLoader.load(getContext(), srcUri, size, new BitmapLoadListener() {
 
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
+                    srcLoading = false;
                     // A failed load cancels the screen rather than showing an empty editor.
                     if (bitmap == null || bitmap.isRecycled()) {
                         setResult(Activity.RESULT_CANCELED, null);
