@@ -42,7 +42,7 @@ public class Flare {
 	public void recycle(){
 		if(bitmap!=null && !bitmap.isRecycled()){
 			if(bitmap.isRecycled() == false ){
-				bitmap.isRecycled();
+				bitmap.recycle();
 				bitmap = null;
 			}
 		}
