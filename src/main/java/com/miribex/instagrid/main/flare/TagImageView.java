@@ -42,9 +42,9 @@ public class TagImageView extends ImageView {
             RECT.set(points[0], points[1], points[2], points[3]);
 
             RECT.left += getPaddingLeft();
-            RECT.right += getPaddingRight();
+            RECT.right += getPaddingLeft();
             RECT.top += getPaddingTop();
-            RECT.bottom += getPaddingBottom();
+            RECT.bottom += getPaddingTop();
         }
 
         // With no drawable the stored rect is empty, all zero.
