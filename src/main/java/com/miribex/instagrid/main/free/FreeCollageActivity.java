@@ -514,6 +514,7 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Fre
         this.mSrcBitmaps = mSrcBitmaps;
         if (mSrcBitmaps == null || mSrcBitmaps.size() < 1) {
             Toast.makeText(this, "Image is not exist!", Toast.LENGTH_LONG).show();
+            dismissProcessDialog();
         } else {
             withTemplateAndCollage();
             // Opens the common bar by default once the photos are laid out. common_bar is still
@@ -603,7 +604,9 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Fre
         // and sized again: full screen width, 250 dp high, pinned to the bottom.
         if (mViewStickerBarView != null) {
             resetBottomBar();
+            viewTemplateTopBar.setVisibility(View.GONE);
             highbarlayout.addView(mViewStickerBarView);
+            isBottomOperationViewShow = true;
             FrameLayout.LayoutParams rl = (FrameLayout.LayoutParams) mViewStickerBarView.getLayoutParams();
             int h = DisplayUtil.dip2px(this, 250.0f);
             if (rl == null) {
@@ -684,6 +687,7 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Fre
             });
 
             highbarlayout.addView(mViewStickerBarView);
+            isBottomOperationViewShow = true;
 
             FrameLayout.LayoutParams rl = (FrameLayout.LayoutParams) mViewStickerBarView.getLayoutParams();
             int h = DisplayUtil.dip2px(this, 250.0f);
@@ -841,13 +845,11 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Fre
 
         Map<String, String> map = new HashMap<String, String>();
         if (useFrameString != null && useFrameString != "") {
-            HashMap<String, String> m = new HashMap<String, String>();
-            m.put("FrameUse", useFrameString);
+            map.put("FrameUse", useFrameString);
         }
 
         if (useTemplateString != null && useTemplateString != "") {
-            HashMap<String, String> m = new HashMap<String, String>();
-            m.put("TemplateUse", useTemplateString);
+            map.put("TemplateUse", useTemplateString);
         }
 
         // Any bitmap left from an earlier share is recycled before a new one is rendered.
@@ -1075,6 +1077,7 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Fre
             mViewFreePhotoEditorBar = null;
         }
         viewTemplateBottomBar1.resetSelection();
+        viewTemplateTopBar.setVisibility(View.VISIBLE);
         isBottomOperationViewShow = false;
         ChangeViewHeight(0);
     }

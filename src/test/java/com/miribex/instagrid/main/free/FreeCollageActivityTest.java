@@ -17,7 +17,9 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
@@ -247,6 +249,18 @@ public class FreeCollageActivityTest {
         assertTrue(red > 200);
         assertTrue(moved > red * 0.95f);
         assertTrue(stayed < red * 0.9f);
+    }
+
+    @Test
+    public void theBackKeyClosesTheOpenStickerBarAndStaysOnTheCollage() {
+        activity.findViewById(R.id.ly_sticker).performClick();
+        settle();
+        ViewGroup stickerBars = (ViewGroup) activity.findViewById(R.id.highbarlayout);
+        assertEquals(1, stickerBars.getChildCount());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
+        assertEquals(0, stickerBars.getChildCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.templateTopBar).getVisibility());
     }
 
     @Test
