@@ -583,9 +583,9 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 						int backViewHeight = (int) (photoBackRect.height * layoutScale + 0.5f);
 						int backViewX = (int) ((photoBackRect.x + photoRegion.x) * layoutScale * scale + 0.5f);
 						int backViewY = (int) ((photoBackRect.y + photoRegion.y) * layoutScale + 0.5f);
-						if (backViewX + backViewWidth == layoutInfo.getWidth())
+						if (photoBackRect.x + photoRegion.x + photoBackRect.width == layoutInfo.getWidth())
 							backViewX = layoutWidth - backViewWidth;
-						if (backViewY + backViewHeight == layoutInfo.getHeight())
+						if (photoBackRect.y + photoRegion.y + photoBackRect.height == layoutInfo.getHeight())
 							backViewY = layoutHeight - backViewHeight;
 						params = new LayoutParams(backViewWidth, backViewHeight);
 						params.setMargins(backViewX, backViewY, 0, 0);
@@ -765,6 +765,9 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 		GPUFilterType type = filterTypes[pendingIndex];
 		filterTypes[pendingIndex] = filterTypes[targetIndex];
 		filterTypes[targetIndex] = type;
+		int rot = rotations[pendingIndex];
+		rotations[pendingIndex] = rotations[targetIndex];
+		rotations[targetIndex] = rot;
 		if (waitingView.getImageMirrorHorizintal()) {
 			waitingView.setImageMirrorHorizintal();
 			selectedView.setImageMirrorHorizintal();
@@ -849,6 +852,8 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 						selectedView.setImageBitmapKeepState(bitmap);
 						if (callback != null)
 							callback.onDone();
+					} else if (callback != null) {
+						callback.onDone();
 					}
 				}
 			});
