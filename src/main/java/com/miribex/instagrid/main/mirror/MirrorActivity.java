@@ -254,9 +254,10 @@ public class MirrorActivity extends InstaGridFragmentFather{
      * lists stay the same length.
      */
     private void setPuzzle(MirrorRes puzzleRes) {
+        InputStream infoStream = null;
         try {
             mPuzzleRes = puzzleRes;
-            InputStream infoStream = getResources().getAssets().open(puzzleRes.getFilePath() + "PuzzleInfo.xml");
+            infoStream = getResources().getAssets().open(puzzleRes.getFilePath() + "PuzzleInfo.xml");
             PuzzleLayout puzzleLayout = PuzzleParser.parse(infoStream);
             if (puzzleLayout != null) {
                 useTemplateString = "Template_" + mPuzzleRes.getName();
@@ -290,6 +291,13 @@ public class MirrorActivity extends InstaGridFragmentFather{
             }
         } catch (Exception e) {
 
+        } finally {
+            if (infoStream != null) {
+                try {
+                    infoStream.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
@@ -302,8 +310,8 @@ public class MirrorActivity extends InstaGridFragmentFather{
     @Override
     protected void initIntentParam(){
         Intent intent = getIntent();
-        // The default "m1_1" is overwritten by the "puzzeItemName" extra whenever an intent
-        // exists, even when that extra is absent.
+        // The default "m1_1" is overwritten by the "puzzeItemName" extra only when that extra is
+        // present.
         mPuzzleName = "m1_1";
         if (intent != null) {
             String imageUriString = intent.getStringExtra("uri");
@@ -314,7 +322,10 @@ public class MirrorActivity extends InstaGridFragmentFather{
             } else {
                 cacheKey = intent.getStringExtra("srcCacheName");
             }
-            mPuzzleName = intent.getStringExtra("puzzeItemName");
+            String puzzleName = intent.getStringExtra("puzzeItemName");
+            if (puzzleName != null) {
+                mPuzzleName = puzzleName;
+            }
         } else {
             // Without an intent there is no image, so the screen cancels.
             setResult(Activity.RESULT_CANCELED, null);
@@ -394,7 +405,7 @@ public class MirrorActivity extends InstaGridFragmentFather{
                 Bitmap bm= FileCache.getBitmap(cacheKey);
                 if(oriBitmap!=bm&&oriBitmap!=null&&!oriBitmap.isRecycled())
                 {
-                    oriBitmap.isRecycled();
+                    oriBitmap.recycle();
                     oriBitmap =null;
                 }
                 oriBitmap =bm;
@@ -472,7 +483,7 @@ public class MirrorActivity extends InstaGridFragmentFather{
                             // Same steps as the cached path, but run when BitmapLoader delivers
                             // the decoded bitmap.
                             if (oriBitmap != bitmap && oriBitmap != null && !oriBitmap.isRecycled()) {
-                                oriBitmap.isRecycled();
+                                oriBitmap.recycle();
                                 oriBitmap = null;
                             }
                             oriBitmap = bitmap;
@@ -526,6 +537,7 @@ public class MirrorActivity extends InstaGridFragmentFather{
                     String keyName = "CropError";
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put(keyName, e.toString());
+                    Toast.makeText(getContext(), getString(R.string.no_image), Toast.LENGTH_LONG).show();
 
                     dismissProcessDialog();
                 }
