@@ -211,7 +211,7 @@ public class FilterActivity extends InstaGridFragmentFather implements
             filterIconAdapter.dispose();
         }
 
-        if (bmp != null && !bmp.isRecycled()) {
+        if (bmp != null && bmp != src && !bmp.isRecycled()) {
             bmp.recycle();
         }
         bmp = null;
@@ -299,6 +299,7 @@ public class FilterActivity extends InstaGridFragmentFather implements
                     if (filterType == GPUFilterType.BLEND_SOFT_LIGHT) {
                         if (blendBitmap == null || blendBitmap.isRecycled()) {
                             filteredToApp(src);
+                            return;
                         }
 
                         f = FilterFactory.createFilter(getContext(),filterType, blendBitmap);
