@@ -225,9 +225,7 @@ public class FilterAdapter extends ArrayAdapter<WBRes> {
 
     public void setSelectPosition(int pos) {
         selectedPos = pos;
-        // Holders created before this call are dropped from tracking, so dispose only frees rows
-        // bound afterwards.
-        holderArray.clear();
+        // Holders created before this call stay tracked, so dispose frees every row.
         notifyDataSetChanged();
     }
 
@@ -426,6 +424,12 @@ public class FilterAdapter extends ArrayAdapter<WBRes> {
 				WBColorRes colorRes = (WBColorRes) res;
 				holder.iconImageView.setBackgroundColor(colorRes.getColor());
                 holder.iconBitmap = null;
+                holder.tx_text.setText(res.getShowText());
+                holder.tx_selected.setText(res.getShowText());
+                if (!res.getIsShowText()) {
+                    holder.tx_text.setVisibility(View.GONE);
+                    holder.tx_selected.setVisibility(View.GONE);
+                }
 			} else {
 				if ((holder.iconBitmap != filterSrc) && (holder.iconBitmap != null && !holder.iconBitmap.isRecycled())) {
 					holder.iconImageView.setImageBitmap(null);
@@ -465,6 +469,13 @@ public class FilterAdapter extends ArrayAdapter<WBRes> {
                         public void postIcon(Bitmap icon) {
                             // A null icon leaves the row's current image in place.
                             if (icon != null) {
+                                // The row now shows another resource, so this icon is not used.
+                                if (asyncHolder.iconImageView.getTag() != res) {
+                                    if (!icon.isRecycled()) {
+                                        icon.recycle();
+                                    }
+                                    return;
+                                }
                                 if (res.isCircle()) {
                                     Bitmap circleBitmap = getCircleBitmap(icon);
                                     if (circleBitmap != null && !circleBitmap.isRecycled()) {
@@ -501,6 +512,8 @@ public class FilterAdapter extends ArrayAdapter<WBRes> {
 			}
             // Both maps keep the last view bound for a position or resource, for the
             // changePositionIconRes calls.
+            posViewMap.values().remove(view);
+            resViewMap.values().remove(view);
             posViewMap.put(pos, view);
             resViewMap.put(res, view);
 		} catch (Exception e) {
