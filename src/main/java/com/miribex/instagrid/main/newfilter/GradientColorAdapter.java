@@ -81,23 +81,28 @@ public class GradientColorAdapter extends BaseAdapter {
             holder.colorsBtn = view.findViewById(R.id.gradient_color_item_colors);
             holder.text = (TextView) view.findViewById(R.id.gradient_color_item_text);
             view.setTag(holder);
-            // Rows are tracked so dispose can recycle their bitmaps. The list only holds rows
-            // created since the last setSelectorPos.
+            // Rows are tracked so dispose can recycle their bitmaps. Reused rows are tracked
+            // again after setSelectorPos clears the list.
             holders.add(holder);
         } else {
             holder = (Holder) view.getTag();
+            if (!holders.contains(holder)) {
+                holders.add(holder);
+            }
         }
 
         if (manager != null) {
             {
                 GradientRes r = (GradientRes) manager.getRes(position);
+                holder.position = position;
                 // The icon may arrive after the row has been reused. Null or recycled bitmaps are
                 // dropped.
                 r.getAsyncIconBitmap(new AsyncIconPostListener() {
 
                     @Override
                     public void postIcon(Bitmap bitmap) {
-                        if (holder != null && bitmap != null && !bitmap.isRecycled()) {
+                        if (holder != null && holder.position == position && bitmap != null
+                                && !bitmap.isRecycled()) {
                             holder.imageView.setImageBitmap(bitmap);
                         }
                     }
@@ -174,6 +179,7 @@ public class GradientColorAdapter extends BaseAdapter {
         public View colorsBtn;
         public MyImageView imageView;
         public TextView text;
+        public int position;
     }
 
     public GradientBtnListener getLeakBtnListener() {
