@@ -23,6 +23,7 @@ import com.miribex.instagrid.main.flare.FlareFragment;
 import com.miribex.instagrid.main.newfilter.FilterActivity;
 import com.miribex.instagrid.main.newfilter.FilterPopupWindow;
 import com.miribex.instagrid.main.newfilter.GradientFilterFragment;
+import com.miribex.instagrid.main.newfilter.GradientFilterView;
 import com.miribex.instagrid.main.newfilter.LightLeakFragment;
 import com.miribex.libsquare.view.SizeViewRename;
 
@@ -187,6 +188,20 @@ public class EffectsFromEditorTest {
         assertTrue(tool instanceof GradientFilterFragment);
         close(tool, R.id.overlayAccept);
         assertChanged(before);
+    }
+
+    @Test
+    public void aStraightDownDragOnGradLowersItsBlend() throws Exception {
+        open("filter");
+        Fragment tool = pickStyle("Grad");
+        GradientFilterView grad = (GradientFilterView) tool.getView().findViewById(R.id.img_src);
+        float before = grad.getAlphaOffset();
+        int[] at = new int[2];
+        grad.getLocationOnScreen(at);
+        float x = at[0] + grad.getWidth() / 2f;
+        float y = at[1] + grad.getHeight() / 4f;
+        CropActivityTest.drag(tool.getView().findViewById(R.id.rootLayout), x, y, x, y + 100);
+        assertTrue(grad.getAlphaOffset() < before);
     }
 
     @Test

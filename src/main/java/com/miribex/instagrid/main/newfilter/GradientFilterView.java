@@ -87,6 +87,7 @@ public class GradientFilterView extends FrameLayout {
 
         gradientBitmapCreator = new GradientBitmapCreator();
         touchDetector = new GestureDetector(getContext(), new MyGestureDetectorListener());
+        mScaleDetector = new ScaleGestureDetector(getContext(), new MyScaleGestureListener());
 
         RelativeLayout.LayoutParams apv_lyp = new RelativeLayout.LayoutParams(posViewWidth, posViewWidth);
         aPosView = new AlphaProgressView(getContext());
@@ -153,6 +154,7 @@ public class GradientFilterView extends FrameLayout {
         //处理触屏区域提示
         setPosLocation(event.getX() - location[0], event.getY() - location[1]);
 
+        mScaleDetector.onTouchEvent(event);
         touchDetector.onTouchEvent(event);
         // Lifting the finger ends the gesture: the direction lock and the rotation baseline are
         // cleared and the indicator is hidden.
@@ -339,11 +341,11 @@ public class GradientFilterView extends FrameLayout {
 
             int THRESHOLD = DisplayUtil.dip2px(getContext(), 5.0f);
 
-            // Until the lock is set, the drag must have travelled at least 5dp along both axes
+            // Until the lock is set, the drag must have travelled at least 5dp along one axis
             // from the down point.
             if (!scrollDriLock) {
                 if (Math.abs(e2.getX() - e1.getX()) < THRESHOLD
-                        || Math.abs(e2.getY() - e1.getY()) < THRESHOLD)
+                        && Math.abs(e2.getY() - e1.getY()) < THRESHOLD)
                     return false;
             }
 
