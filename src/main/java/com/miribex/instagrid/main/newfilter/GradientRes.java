@@ -49,8 +49,8 @@ public class GradientRes extends FilterRes {
         } else {
             try {
                 // If setSRC was never called, locking on a null src throws. The catch below
-                // swallows every Throwable, so in that case, or on any other failure, the listener
-                // is never called.
+                // catches every Throwable, so in that case, or on any other failure, the listener
+                // is called with null.
                 synchronized (src) {
 
                     GPUImageSoftLightBlendFilter filter = new GPUImageSoftLightBlendFilter();
@@ -82,6 +82,7 @@ public class GradientRes extends FilterRes {
                     });
                 }
             } catch (Throwable e) {
+                listener.postIcon(null);
             }
         }
     }
