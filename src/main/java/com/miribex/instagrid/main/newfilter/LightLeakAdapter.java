@@ -92,6 +92,7 @@ public class LightLeakAdapter extends BaseAdapter {
             holders.add(holder);
         } else {
             holder = (Holder) convertView.getTag();
+            if (!holders.contains(holder)) holders.add(holder);
             ImageView imView = holder.imageView;
             // Any bitmap bound to a row is recycled when the row is reused or disposed, so it must
             // not be shared with anything else.
