@@ -119,6 +119,18 @@ public class LibMaterialSettingTest {
     }
 
     @Test
+    public void aStoredNameWithoutItsFolderIsDroppedAndTheOtherNamesStay() {
+        String missing = MaterialFixture.CUTE.substring(0, 2);
+        prefs("stickers_sort").edit().putString("stickers_sort_key",
+                ";" + missing + ";" + MaterialFixture.HEARTS + ";" + MaterialFixture.CUTE + ";").commit();
+        Intent intent = new Intent(app, LibMaterialSetting.class).putExtra("index", 0);
+        LibMaterialSetting activity = Robolectric.buildActivity(LibMaterialSetting.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((DragListView) activity.findViewById(R.id.content_list)).getAdapter().getCount());
+        assertEquals(";" + MaterialFixture.HEARTS + ";" + MaterialFixture.CUTE + ";", sortString());
+    }
+
+    @Test
     public void dragReordersAndDeleteRemovesADownloadedGroup() throws Exception {
         Intent intent = new Intent(app, LibMaterialSetting.class).putExtra("index", 0);
         LibMaterialSetting activity = Robolectric.buildActivity(LibMaterialSetting.class, intent).setup().get();

@@ -125,7 +125,7 @@ public class StickerManager {
                             }
                         if (!nameMatched) {
                             //remove name from raw string
-                            sortString = ";" + sortString.substring(1, sortString.length()).replace(";" + name, "");
+                            sortString = sortString.replace(";" + name + ";", ";");
                             saveSortString(sortString);
                         }
                     }
