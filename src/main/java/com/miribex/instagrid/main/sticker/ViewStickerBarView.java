@@ -227,6 +227,7 @@ public class ViewStickerBarView extends LinearLayout implements View.OnClickList
             stickerManager = StickerManager.getInstance(context);
         }
         stickerManager.computePageCounts();
+        pagerCounts = stickerManager.getPageCounts();
         // Only notifies the grid at the saved position when that index is still inside the page
         // list.
         if (pagerAdapter.getAdpter_pos() < pagerAdapter.getmAdapters().size()) {
