@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -47,6 +48,9 @@ public class FileDownloader implements Runnable {
     }
 
     protected boolean download() {
+        InputStream is = null;
+        FileOutputStream os = null;
+        boolean completed = false;
         try {
             URL url = new URL(urls[0]);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -64,9 +68,9 @@ public class FileDownloader implements Runnable {
             contentLength = conn.getContentLength();
             Log.i("mag", "lenght:" + contentLength);
             //输入流
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             //输出流，保存字节
-            FileOutputStream os = new FileOutputStream(urls[1]);
+            os = new FileOutputStream(urls[1]);
             Log.i("mag", "AsyncDownloadFileLoad   doInBackground   URL params[0]:" + urls[0] + "  file params[1]:" + urls[1]);
             //定义缓冲字节数组
             byte[] buffer = new byte[4 * 1024];
@@ -77,20 +81,41 @@ public class FileDownloader implements Runnable {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        publishProgress((int) (totalBytes * 100 / contentLength));
+                        if (contentLength > 0) {
+                            publishProgress((int) (totalBytes * 100 / contentLength));
+                        }
                     }
                 });
                 os.write(buffer, 0, bytesRead);
             }
             is.close();
             os.close();
+            completed = true;
         } catch (Exception e) {
             e.printStackTrace();
-            if (listener != null) {
-                listener.onError();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onError();
+                    }
+                }
+            });
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException ignored) {
+            }
+            try {
+                if (os != null) {
+                    os.close();
+                }
+            } catch (IOException ignored) {
             }
         }
-        if (urls[1] != null && contentLength != 0 && contentLength == totalBytes) {
+        if (urls[1] != null && contentLength != 0 && (contentLength == totalBytes || (contentLength < 0 && completed))) {
             return true;
         } else {
             return false;
