@@ -6,7 +6,8 @@ import java.util.Comparator;
 public class FileModifiedComparator implements Comparator {
 
     public int compareByModified(File file1, File file2) {
-        return file1.lastModified() < file2.lastModified() ? 1 : -1;
+        long modified1 = file1.lastModified(), modified2 = file2.lastModified();
+        return modified1 < modified2 ? 1 : (modified1 == modified2 ? 0 : -1);
     }
 
     @Override
