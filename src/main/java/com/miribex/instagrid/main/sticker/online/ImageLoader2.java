@@ -15,6 +15,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -23,6 +26,7 @@ public class ImageLoader2 {
     private LruCache<String, Bitmap> memoryCache;
     private ExecutorService executor = Executors.newFixedThreadPool(5); // 使用线程池管理多线程任务
     private final Handler mainHandler = new Handler(); // 在主线程中更新 UI
+    private final Map<ImageView, String> viewPaths = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
     public ImageLoader2() {
         // 定义 LruCache 的最大缓存大小（这里是总可用内存的 25%）
         final int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 4L);
@@ -84,6 +88,7 @@ public class ImageLoader2 {
     public void displayImageWithDownload(final Context context, final String url, final String path,
                                          final ImageView imageView, final int defaultImageResId) {
         if (path == null || path.isEmpty()) return;
+        viewPaths.put(imageView, path);
 
         executor.submit(new Runnable() {
             @Override
@@ -108,6 +113,7 @@ public class ImageLoader2 {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!path.equals(viewPaths.get(imageView))) return;
                                     Bitmap bitmap = BitmapLoader2.loadFileSampled(context, path, defaultImageResId);
                                     if (path != null && !path.isEmpty() && bitmap != null && !bitmap.isRecycled()) {
                                         memoryCache.put(path, bitmap);
@@ -160,7 +166,7 @@ public class ImageLoader2 {
             is = conn.getInputStream();
 
             // 输出流，保存字节
-            os = new FileOutputStream(path);
+            os = new FileOutputStream(path + ".part");
 
             // 定义缓冲字节数组
             byte[] buffer = new byte[4 * 1024];
@@ -170,9 +176,15 @@ public class ImageLoader2 {
             while ((bytesRead = is.read(buffer)) != -1) {
                 os.write(buffer, 0, bytesRead);
             }
+            os.close();
+            os = null;
+            if (!new File(path + ".part").renameTo(new File(path))) {
+                throw new IOException("Could not move " + path + ".part to " + path);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
+            new File(path + ".part").delete();
             String path1 = Environment.getExternalStorageDirectory().getPath();
             if (path.contains(path1)) {
                 String ma = path.replace(path1, "");
