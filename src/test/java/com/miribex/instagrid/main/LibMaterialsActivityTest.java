@@ -195,11 +195,12 @@ public class LibMaterialsActivityTest {
         int port = closed.getLocalPort();
         closed.close();
         MaterialFixture.pointProxyAt(port);
-        openLibrary(2);
+        LibMaterialsActivity library = openLibrary(2);
         MaterialFixture.waitFor("the network message", new Callable<Boolean>() {
             public Boolean call() {
                 return "Please check your network".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        assertEquals(View.GONE, library.findViewById(R.id.to_online_progress).getVisibility());
     }
 }

@@ -121,6 +121,17 @@ public class LibStickersFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void onLoadSuccess() {
                     to_online_progress.setVisibility(View.GONE);
+                    groups = stickersManager.getOnlineGroups();
+                    positions = new int[groups.size()];
+                    jumpPosition = -1;
+                    for (int i = 0; i < positions.length; i++) {
+                        if (i == 0) {
+                            positions[i] = 1;
+                        } else {
+                            positions[i] = positions[i - 1] + 1 + groups.get(i - 1).getSubGroups().size();
+                        }
+                        handleStickerJumpName(i, groups.get(i));
+                    }
                     stickers = stickersManager.getSortedStickers();
                     StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                     content_list.setLayoutManager(layoutManager);
@@ -163,6 +174,7 @@ public class LibStickersFragment extends Fragment implements View.OnClickListene
 
                 @Override
                 public void onLoadFailure() {
+                    to_online_progress.setVisibility(View.GONE);
                     Toast.makeText(mContext, "Please check your network", Toast.LENGTH_LONG).show();
                 }
             });
