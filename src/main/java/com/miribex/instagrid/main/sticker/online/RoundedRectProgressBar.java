@@ -47,6 +47,7 @@ public class RoundedRectProgressBar extends View {
 	 */
 	private int trueProgress=0;
 	private String text = null;
+	private boolean finishNotified = false;
 
 	public RoundedRectProgressBar(Context context) {
 		this(context, null);
@@ -62,12 +63,15 @@ public class RoundedRectProgressBar extends View {
 		// 获得自定义属性
 		TypedArray array = context.getTheme().obtainStyledAttributes(attrs,
 				R.styleable.RoundedRectProgressBar, defStyleAttr, 0);
+		backgroundColor = Color.GRAY;
+		progressColor = Color.GREEN;
+		textColor = Color.WHITE;
 		int n = array.getIndexCount();
 		for (int i = 0; i < n; i++) {
 			int attr = array.getIndex(i);
 			switch (attr) {
-				// Only attributes set in XML are visited, so any attribute left unset keeps 0
-				// instead of these defaults.
+				// Only attributes set in XML are visited, so any attribute left unset keeps the
+				// default assigned above.
 				case 0:
 					backgroundColor = array.getColor(attr, Color.GRAY);
 					break;
@@ -97,14 +101,14 @@ public class RoundedRectProgressBar extends View {
 
 		@Override
 		public void run() {
-			// Adds 1 every 30 ms up to 70, about 2.1 s. If the real progress already hit 100, it
-			// jumps straight to 100.
+			// Adds 1 every 30 ms up to 70, about 2.1 s. At 70 it moves to the mapped real progress,
+			// or straight to 100 if the real progress already hit 100.
 			progress++;
 			if(progress<70){
 				handler.postDelayed(progressRunnable, 30);
 			}
-			if(progress>=70&&trueProgress>=100){
-				progress=100;
+			if(progress>=70){
+				progress=trueProgress>=100?100:70+(int)(trueProgress*0.3);
 			}
 			Log.d("ttt", "progress="+progress);
 			postInvalidate();
@@ -140,9 +144,11 @@ public class RoundedRectProgressBar extends View {
 		int baseline = (getMeasuredHeight() - fi.bottom + fi.top) / 2 - fi.top;
 		if(progress==100 && text!=null){
 			progressStr=text;
-			// Runs on every draw while the bar is at 100 with text set, so the listener may fire
-			// more than once.
-			if(finishListener!=null) finishListener.onFinished();
+			// Notifies the listener once, the first time the bar is drawn at 100 with text set.
+			if(finishListener!=null && !finishNotified){
+				finishNotified=true;
+				finishListener.onFinished();
+			}
 		}
 		canvas.drawText(progressStr,
 				getMeasuredWidth() / 2f,
