@@ -80,6 +80,19 @@ public class StickerApiClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    final IOException error = new IOException("Unexpected code " + response.code());
+                    response.close();
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) {
+                                callback.onFailure2(error);
+                            }
+                        }
+                    });
+                    return;
+                }
                 ResponseBody responseBody = response.body();
                 final String result = responseBody.string();
                 mainHandler.post(new Runnable() {
