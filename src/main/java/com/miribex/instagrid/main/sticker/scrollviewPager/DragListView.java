@@ -380,7 +380,9 @@ public class DragListView extends ListView {
 	
 		@Override
 		public void onDragEnded(int position, View view, int top_distance, int x, int y) {
-			view.setVisibility(View.VISIBLE);
+			if (view != null) {
+				view.setVisibility(View.VISIBLE);
+			}
 
 			if (view != null && Math.abs(top_distance - view.getTop()) > view.getHeight() / 5) {
 				AlphaAnimation animation = new AlphaAnimation(0.5f, 1f);
