@@ -37,11 +37,11 @@ public class GroupViewAdapter extends RecyclerView.Adapter<GroupViewAdapter.Grou
         if (srcList != null && srcList.size() > 0) {
             for (int i = 0; i < srcList.size(); i++) {
                 Bitmap src = srcList.get(i);
-                if (src != null) {
-                    src.isRecycled();
+                if (src != null && !src.isRecycled()) {
+                    src.recycle();
                 }
             }
-
+            srcList.clear();
         }
     }
 
@@ -105,11 +105,13 @@ public class GroupViewAdapter extends RecyclerView.Adapter<GroupViewAdapter.Grou
             // Checked against the adapter's own list; onBindViewHolder passes that same list as
             // group.
             if (position < groupRes.size()) {
-                GroupRes stickerGroup = group.get(position);
+                final GroupRes stickerGroup = group.get(position);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) thumbnail.getLayoutParams();
                 layoutParams.setMargins(size / 24, size / 72, size / 24, size / 72);
 
                 Bitmap src = null;
+                thumbnail.setImageBitmap(null);
+                thumbnail.setTag(stickerGroup);
                 // Groups with items load their icon locally by type. Groups with no items go to
                 // the online branch, which only acts for ONLINE groups.
                 if (stickerGroup != null && stickerGroup.getItems() != null && stickerGroup.getItems().size() > 0) {
@@ -157,6 +159,9 @@ public class GroupViewAdapter extends RecyclerView.Adapter<GroupViewAdapter.Grou
 
                                         @Override
                                         public void onImageDownloadSuccess(String s) {
+                                            if (thumbnail.getTag() != stickerGroup) {
+                                                return;
+                                            }
                                             Bitmap bitmap = BitmapLoader2.loadFile(mContext, s);
                                             if (bitmap != null) {
                                                 srcList.add(bitmap);
