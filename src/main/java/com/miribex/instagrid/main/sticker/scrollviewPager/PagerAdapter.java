@@ -53,13 +53,14 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Skips positions that no longer exist after a refresh shrank the page list.
-        if (position >= mItemViewList.size()) {
+        container.removeView((View) object);
+        // Skips pages that are no longer in the page list after a refresh rebuilt it.
+        int index = mItemViewList.indexOf(object);
+        if (index < 0) {
             return;
         }
-        container.removeView(mItemViewList.get(position));
-        if (mAdapters.get(position) != null)
-            mAdapters.get(position).dispose();
+        if (mAdapters.get(index) != null)
+            mAdapters.get(index).dispose();
     }
 
     public void dispose() {
@@ -103,6 +104,7 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter {
 
     public void refreshPagerData() {
         //clear
+        dispose();
         mAdapters.clear();
         mItemViewList.clear();
         int count = grid_pager_count;
@@ -117,6 +119,7 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter {
                 maxcount = (int)Math.ceil(list_groups.get(j).getItems().size() / (float)count);
             for(int i_inner = 0; i_inner < maxcount; i_inner++){
                 StickerRecyclerView stickerRecyclerView = new StickerRecyclerView(mContext);
+                stickerRecyclerView.setNestedScrollingEnabled(false);
                 stickerRecyclerView .setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                 GridViewAdapter gridViewAdapter = new GridViewAdapter(mContext, list_groups.get(j), i_inner);
                 stickerRecyclerView.setAdapter(gridViewAdapter);
