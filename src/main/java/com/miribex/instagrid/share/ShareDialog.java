@@ -313,7 +313,7 @@ public class ShareDialog extends Dialog {
 
 				deleteTempShareFile();
 				ShareIntentHelper.shareBitmap(shareFunction.saveShareGetActivity(), null, "InstaGrid", "#InstaGrid", previewBitmap);
-				shareImageUri = null;
+				previewBitmap = null;
 			} else {
 				Log.i("InstaGrid","ShareDialog share shareBitmap is Null");
 			}
