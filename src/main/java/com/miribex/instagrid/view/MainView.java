@@ -159,6 +159,10 @@ public class MainView extends FrameLayout {
         // "rect" and "roundrect" in the second asset path are shape names set up in GridList, not
         // files.
         if (bmpres == null || "rect".equals(bmpres.getAssetPath2())) { // 默认矩形；
+            gridView.setImageBitmap(null);
+            if (gridBitmap != null && !gridBitmap.isRecycled()) {
+                gridBitmap.recycle();
+            }
             gridBitmap = GridMaskBuilder.buildSquareGrid();
         } else {
             // Detach before recycling so the view never draws the recycled mask.
@@ -173,11 +177,14 @@ public class MainView extends FrameLayout {
             // Other grids start from the square mask and draw the loaded overlay image onto it at
             // the origin.
             if (!"roundrect".equals(bmpres.getAssetPath2())) {
-                gridBitmap = Bitmap.createBitmap(GridMaskBuilder.buildSquareGrid());
+                Bitmap square = GridMaskBuilder.buildSquareGrid();
+                gridBitmap = square.copy(Bitmap.Config.ARGB_8888, true);
+                square.recycle();
                 Bitmap c = bmpres.loadBitmap();
 
                 Canvas canvas = new Canvas(gridBitmap);
                 canvas.drawBitmap(c, 0, 0, new Paint());
+                c.recycle();
             } else {
                 gridBitmap = GridMaskBuilder.buildRoundedGrid();
             }
