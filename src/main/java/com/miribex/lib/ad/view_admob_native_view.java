@@ -237,8 +237,9 @@ public class view_admob_native_view extends FrameLayout implements NatvieAdManag
                     // on screen.
                     adView = inflatedView;
                     bindAdView(appInstallAd, adView);
+                    boolean wasDisplayed = adDisplayed;
                     showInstallAd();
-                    if (nativeAdListener != null) {
+                    if (wasDisplayed && nativeAdListener != null) {
                         nativeAdListener.onAdLoadSuccess();
                     }
                 } catch (Exception e) {
