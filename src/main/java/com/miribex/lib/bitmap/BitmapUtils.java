@@ -145,7 +145,9 @@ public class BitmapUtils {
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
         AssetManager assetManager = resources.getAssets();
         try {
-            result = BitmapFactory.decodeStream(assetManager.open(name), new Rect(), newOpts);
+            InputStream is = assetManager.open(name);
+            result = BitmapFactory.decodeStream(is, new Rect(), newOpts);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
