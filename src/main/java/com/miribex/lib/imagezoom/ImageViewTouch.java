@@ -254,6 +254,9 @@ public class ImageViewTouch extends ImageViewTouchBase {
 		float xx = getWidth();
 
 		ZoomBitmapDrawable d = (ZoomBitmapDrawable) getDrawable();
+		if (d == null) {
+			return null;
+		}
 		Bitmap _bmp = d.getBitmap();
 
 		return _bmp;
