@@ -16,8 +16,8 @@ public class MopubCustomView extends LinearLayout {
     }
 
     public MopubCustomView(Context context, AttributeSet attrs) {
-        // The attribute set is not passed on, so XML attributes are not applied to this layout.
-        super(context, null);
+        // The attribute set is passed on, so XML attributes are applied to this layout.
+        super(context, attrs);
         this.context = context;
 
 
