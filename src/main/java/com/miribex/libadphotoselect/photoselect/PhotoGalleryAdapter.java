@@ -252,11 +252,14 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
         }
-        // Fills ad_photo1 to ad_photo4 in order and stops at the end of itemList. Thumbnail clicks
-        // report only the item, with no view.
+        // Fills ad_photo1 to ad_photo4 in order and clears those past the end of itemList. Thumbnail
+        // clicks report only the item, with no view.
         for (int i=0;i<4;i++){
             if(i>=itemList.size()){
-                break;
+                ImageView empty = i==0?holder.ad_photo1:i==1?holder.ad_photo2:i==2?holder.ad_photo3:holder.ad_photo4;
+                empty.setImageDrawable(null);
+                empty.setOnClickListener(null);
+                continue;
             }
             if(i==0){
                 ImageMediaItem item = itemList.get(i);
