@@ -47,8 +47,10 @@ public class PhotoGridSubGalleryAdapter extends RecyclerView.Adapter  {
     public void initPhotoView(final ItemPhotoViewHolder holder,final int position){
         // Position 0 holds no photo; positions 1..size show items 0..size-1
         if(position<=0||position>mSubItems.size()){
+            holder.itemView.setVisibility(View.INVISIBLE);
             return;
         }
+        holder.itemView.setVisibility(View.VISIBLE);
         // The size passed is fixed at 120 whatever the screen width.
         holder.itemView.setDataItem(mSubItems.get(position-1), 120, 30);
     }
