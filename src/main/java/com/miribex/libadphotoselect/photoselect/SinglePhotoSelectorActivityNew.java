@@ -779,7 +779,11 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
         }
 
         list = lst.size() > 0 ? lst.get(0) : null;
-        if (firstImageIsCamera && list != null) list.add(0, new ImageMediaItem());
+        if (firstImageIsCamera && list != null && list.size() > 0 && !list.get(0).isCameraItem()) {
+          ImageMediaItem tmpI = new ImageMediaItem();
+          tmpI.setCameraItem(true);
+          list.add(0, tmpI);
+        }
         if (lst.size() != 0 && gridFragement == null) {
           gridFragement = PhotoGridFragmentNew.newInstance(GridColumnCnt, mShowAdType, GridColumnSpacingPix);
           gridFragement.setSingleSelector(true);
@@ -808,7 +812,11 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
         return;
       }
       list = (List) adapter.getItem(mSelectPostion);
-      if (firstImageIsCamera) list.add(0, new ImageMediaItem());
+      if (firstImageIsCamera && list.size() > 0 && !list.get(0).isCameraItem()) {
+        ImageMediaItem tmpI = new ImageMediaItem();
+        tmpI.setCameraItem(true);
+        list.add(0, tmpI);
+      }
       if (gridFragement == null) {
         gridFragement = PhotoGridFragmentNew.newInstance(GridColumnCnt, mShowAdType, GridColumnSpacingPix);
         gridFragement.setSingleSelector(true);
