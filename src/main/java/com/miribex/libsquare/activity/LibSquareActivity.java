@@ -993,7 +993,7 @@ public class LibSquareActivity
             seekbarlayout.removeView(mosaicSeekBar);
             if (common_bar != null)
                 common_bar.setImgAddVisible(false);
-            blurSeekBar = null;
+            mosaicSeekBar = null;
         }
 
         useBackString = "Common_" + String.valueOf(indexItem);
@@ -1328,6 +1328,9 @@ public class LibSquareActivity
             if (intent.getExtras() != null) {
                 Bitmap photoAnalog = (Bitmap) intent.getExtras().get("data");
                 if (photoAnalog == null) {
+                    Toast.makeText(this, "Fail to get Data,Very Sorry", Toast.LENGTH_LONG).show();
+                    return;
+                } else if (fileName == null) {
                     Toast.makeText(this, "Fail to get Data,Very Sorry", Toast.LENGTH_LONG).show();
                     return;
                 } else {
