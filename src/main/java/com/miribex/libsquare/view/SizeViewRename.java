@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
+import android.graphics.Region;
 import android.graphics.Shader;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -319,9 +320,13 @@ public class SizeViewRename extends FrameLayout {
         if (shadow > 0) {
             Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             shadowPaint.setColor(Color.WHITE);
-            shadowPaint.setShadowLayer(shadow * side / 100f / 2f, 0, 0, 0xAA000000);
+            shadowPaint.setShadowLayer(shadow * side / 100f / 2f / matrix.mapRadius(1f), 0, 0, 0xAA000000);
             canvas.save();
             canvas.concat(matrix);
+            if (mosaicIntensity > 0) {
+                // only the shadow around the photo, so the faded edges show the background
+                canvas.clipRect(bounds, Region.Op.DIFFERENCE);
+            }
             canvas.drawRect(bounds, shadowPaint);
             canvas.restore();
         }
