@@ -88,6 +88,9 @@ public class RecButtonAdManager implements ButtonAdManagerInterface {
 		@Override
 		public void onClick(View v) {
 			org.obvivex.lib.recapp.a_2 app = (org.obvivex.lib.recapp.a_2) v.getTag();
+			if (app == null) {
+				return;
+			}
 			String pnameString = app.b();
 			if (HasInstallTheApp(pnameString)) {
 				try {
@@ -125,10 +128,12 @@ public class RecButtonAdManager implements ButtonAdManagerInterface {
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(uri));
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException anfe) {
 			// No market handler, so the web store page is tried.
 			Intent leadtogoogle = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + pkgname));
+			leadtogoogle.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(leadtogoogle);
 		} catch (Exception error) {
 
