@@ -62,6 +62,7 @@ public class OnlineImageDownloader {
                 try {
                     fetch(url, savePath);
                 } catch (Exception e) {
+                    new File(savePath + ".part").delete();
                     new File(savePath).delete();
                     error = e;
                 }
@@ -102,11 +103,12 @@ public class OnlineImageDownloader {
                 throw new IOException("HTTP " + code + " for " + url);
             }
             File target = new File(savePath);
+            File temp = new File(savePath + ".part");
             if (target.getParentFile() != null) {
                 target.getParentFile().mkdirs();
             }
             InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(target);
+            OutputStream out = new FileOutputStream(temp);
             try {
                 byte[] buffer = new byte[8192];
                 int n;
@@ -116,6 +118,9 @@ public class OnlineImageDownloader {
             } finally {
                 out.close();
                 in.close();
+            }
+            if (!temp.renameTo(target)) {
+                throw new IOException("Could not move " + temp + " to " + target);
             }
         } finally {
             conn.disconnect();
