@@ -81,6 +81,7 @@ public class PhotoFolderAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.folder_count)).setText(String.valueOf(count));
         ImageView coverView = (ImageView) convertView.findViewById(R.id.folder_cover);
         coverView.setImageDrawable(null);
+        coverView.setTag(null);
         if (cover != null) {
             final String path = cover.getFilePath();
             coverView.setTag(path);
