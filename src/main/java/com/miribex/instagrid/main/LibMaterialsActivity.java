@@ -80,6 +80,7 @@ public class LibMaterialsActivity extends FragmentActivity implements View.OnCli
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -243,10 +244,16 @@ public class LibMaterialsActivity extends FragmentActivity implements View.OnCli
                 break;
             case R.id.filter_head:
                 mCurSelectIndex = 2;
+                if(mCurSelectIndex >= fragmentList.size()){
+                    mCurSelectIndex = 0;
+                }
                 initSelectView(mCurSelectIndex);
                 break;
             case R.id.blur_head:
                 mCurSelectIndex = 1;
+                if(mCurSelectIndex >= fragmentList.size()){
+                    mCurSelectIndex = 0;
+                }
                 initSelectView(mCurSelectIndex);
                 break;
         }
