@@ -5,7 +5,7 @@ import android.support.v4.app.ActivityCompat;
 import java.lang.ref.WeakReference;
 
 import permissions.dispatcher.PermissionUtils;
-import permissions.dispatcher.a_2;
+import permissions.dispatcher.GrantableRequest;
 
 /**
  * Request codes tie each request to its result: 0 collage, 1 material, 2 square. All three ask for
@@ -21,7 +21,7 @@ final class HomeActivityPermissions {
     /**
      * Holds at most one pending collage action; a new request replaces one not yet answered.
      */
-    private static a_2 collageRequest;
+    private static GrantableRequest collageRequest;
 
     static void requestMaterialPermission(HomeActivity target) {
         if (PermissionUtils.hasSelfPermissions(target, materialPermissions)) {
@@ -52,7 +52,7 @@ final class HomeActivityPermissions {
             case 0: {
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (collageRequest != null) {
-                        collageRequest.a();
+                        collageRequest.grant();
                     }
                 }
                 collageRequest = null;
@@ -67,7 +67,7 @@ final class HomeActivityPermissions {
             case 2: {
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (squareRequest != null) {
-                        squareRequest.a();
+                        squareRequest.grant();
                     }
                 }
                 squareRequest = null;
@@ -79,7 +79,7 @@ final class HomeActivityPermissions {
         }
     }
 
-    private static final class CollageClickRequest implements a_2 {
+    private static final class CollageClickRequest implements GrantableRequest {
 
         /**
          * Weak so the static pending request does not keep a destroyed activity alive. If the
@@ -95,7 +95,7 @@ final class HomeActivityPermissions {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             HomeActivity activity = activityRef.get();
             if (activity == null) {
                 return;
@@ -114,7 +114,7 @@ final class HomeActivityPermissions {
         }
     }
 
-    private static final class SquareClickRequest implements a_2 {
+    private static final class SquareClickRequest implements GrantableRequest {
 
         private final WeakReference<HomeActivity> activityRef;
 
@@ -126,7 +126,7 @@ final class HomeActivityPermissions {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             HomeActivity activity = activityRef.get();
             if (activity == null) {
                 return;
@@ -136,6 +136,6 @@ final class HomeActivityPermissions {
 
     }
 
-    private static a_2 squareRequest;
+    private static GrantableRequest squareRequest;
 
 }
