@@ -87,7 +87,7 @@ public class LibStickersFragment extends Fragment implements View.OnClickListene
         });
     }
 
-    void initData() {
+    private void computeGroupPositions() {
         groups = stickersManager.getOnlineGroups();
         // Same formula as the adapter's title positions: position 0 is the banner and each title
         // follows the previous group's sub-groups.
@@ -101,6 +101,10 @@ public class LibStickersFragment extends Fragment implements View.OnClickListene
             // Must run after positions[i] is set, because it reads that entry.
             handleStickerJumpName(i, groups.get(i));
         }
+    }
+
+    void initData() {
+        computeGroupPositions();
         stickers = stickersManager.getSortedStickers();
 
         // When the sorted list is empty but a config was saved earlier, rebuild from it before
@@ -121,17 +125,8 @@ public class LibStickersFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void onLoadSuccess() {
                     to_online_progress.setVisibility(View.GONE);
-                    groups = stickersManager.getOnlineGroups();
-                    positions = new int[groups.size()];
                     jumpPosition = -1;
-                    for (int i = 0; i < positions.length; i++) {
-                        if (i == 0) {
-                            positions[i] = 1;
-                        } else {
-                            positions[i] = positions[i - 1] + 1 + groups.get(i - 1).getSubGroups().size();
-                        }
-                        handleStickerJumpName(i, groups.get(i));
-                    }
+                    computeGroupPositions();
                     stickers = stickersManager.getSortedStickers();
                     StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                     content_list.setLayoutManager(layoutManager);
