@@ -177,9 +177,7 @@ public class MainView extends FrameLayout {
             // Other grids start from the square mask and draw the loaded overlay image onto it at
             // the origin.
             if (!"roundrect".equals(bmpres.getAssetPath2())) {
-                Bitmap square = GridMaskBuilder.buildSquareGrid();
-                gridBitmap = square.copy(Bitmap.Config.ARGB_8888, true);
-                square.recycle();
+                gridBitmap = GridMaskBuilder.buildSquareGrid();
                 Bitmap c = bmpres.loadBitmap();
 
                 Canvas canvas = new Canvas(gridBitmap);
