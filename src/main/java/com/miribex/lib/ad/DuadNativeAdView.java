@@ -215,18 +215,24 @@ public class DuadNativeAdView extends RelativeLayout {
         cardButton = (TextView) findViewById(org.cyvirix.kikaad.R.id.card_btn);
         fbImageContainer = (FrameLayout) findViewById(org.cyvirix.kikaad.R.id.fb_image);
 
-        // 1 dp narrower than the view's current width.
-        int imageWidth = this.getWidth() - DisplayUtil.dip2px(getContext(), 1.0F);
+        // The width is known only after the first layout, so the height is set then.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                // 1 dp narrower than the view's width.
+                int imageWidth = getWidth() - DisplayUtil.dip2px(getContext(), 1.0F);
 
-        // 按1200/628的比例设置高度
+                // 按1200/628的比例设置高度
 
-        RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) fbImageContainer
-                .getLayoutParams();
+                RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) fbImageContainer
+                        .getLayoutParams();
 
-        // Keeps a 1200:628 ratio with integer division, which truncates. A 720 px width gives 720
-        // * 628 / 1200 = 376.8, stored as 376.
-        param.height = (imageWidth * 628) / 1200;
-        setFbImageLayoutParams(param);
+                // Keeps a 1200:628 ratio with integer division, which truncates. A 720 px width
+                // gives 720 * 628 / 1200 = 376.8, stored as 376.
+                param.height = (imageWidth * 628) / 1200;
+                setFbImageLayoutParams(param);
+            }
+        });
 
     }
 

@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import java.io.File;
@@ -36,10 +38,7 @@ public class AsyncHandleBitmapTask extends
 	private ResultCallback callback;
 	private Context context;
 	private int lastIndex = 0;
-	/**
-	 * Static and shared by every task. The code here only adds to it, so each result lists every
-	 * path written since the class was loaded, not just this run's.
-	 */
+	/** The paths written by the current executeSave run; each run starts a new list. */
 	private static List<String> savedPaths = new ArrayList<String>();
 
 	public static interface ResultCallback {
@@ -103,9 +102,7 @@ public class AsyncHandleBitmapTask extends
 
 		if (currentBitmap == null || currentBitmap.isRecycled()) {
 			if (context != null) {
-				Toast.makeText(context, context.getResources()
-						.getString(R.string.warning_no_image),
-						Toast.LENGTH_LONG).show();
+				showWarning(context, R.string.warning_no_image);
 			}
 
 			if (callback != null) {
@@ -116,9 +113,7 @@ public class AsyncHandleBitmapTask extends
 		}
 		if (!(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))) {
 			if (context != null) {
-				Toast.makeText(context,
-						context.getResources().getString(R.string.warning_no_sd),
-						Toast.LENGTH_LONG).show();
+				showWarning(context, R.string.warning_no_sd);
 			}
 
 			if (callback != null) {
@@ -131,9 +126,7 @@ public class AsyncHandleBitmapTask extends
 		long freeMemory = StorageUtil.getAvailableSpace();
 		if (freeMemory / 1024 < 10) {
 			if (context != null) {
-				Toast.makeText(context,
-						context.getResources().getString(R.string.warning_no_sdmemory),
-						Toast.LENGTH_LONG).show();
+				showWarning(context, R.string.warning_no_sdmemory);
 			}
 
 			if (callback != null) {
@@ -148,8 +141,19 @@ public class AsyncHandleBitmapTask extends
 		for (int i = 1; new File(filePath).exists(); i++) {
 			filePath = dir + "/" + fileName.replaceFirst("(\\.[a-z]+)$", "_" + i + "$1");
 		}
-		// On success nothing is reported here. Only the early exits call the callback directly.
-		writeBitmapFile(currentBitmap, filePath, format);
+		// On success nothing is reported here. The early exits and a failed write call the
+		// callback directly.
+		writeBitmapFile(currentBitmap, filePath, format, callback);
+	}
+
+	/** The saves run on a pool thread, so the warning is shown from the main thread. */
+	private static void showWarning(final Context context, final int resId) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				Toast.makeText(context, context.getResources().getString(resId),
+						Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	public static void saveToDirectory(Context context, Bitmap currentBitmap,
@@ -203,6 +207,7 @@ public class AsyncHandleBitmapTask extends
 			int lastIndex, ResultCallback callback) {
 		// Each call replaces the static reference. Earlier tasks keep running on the pool.
 		instance = new AsyncHandleBitmapTask();
+		savedPaths = new ArrayList<String>();
 		instance.handleType = HandleType.SAVE;
 		instance.setup(context, bitmaps, lastIndex);
 		instance.setCallback(callback);
@@ -213,7 +218,7 @@ public class AsyncHandleBitmapTask extends
 	}
 
 	private static void writeBitmapFile(Bitmap currentBitmap, String str,
-			CompressFormat format) {
+			CompressFormat format, ResultCallback callback) {
 		File imgFile = new File(str);
 		if (Environment.getExternalStorageState()
 				.equals(Environment.MEDIA_MOUNTED) && !imgFile.exists()) {
@@ -224,15 +229,17 @@ public class AsyncHandleBitmapTask extends
 			currentBitmap.compress(format, 100, fOut);
 			fOut.flush();
 			fOut.close();
+			// Only a file that was written completely is recorded.
+			savedPaths.add(str);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			if (callback != null)
+				callback.onError(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (callback != null)
+				callback.onError(e);
 		}
-
-		// Write exceptions are only printed, so the path is recorded whether or not the write
-		// succeeded.
-		savedPaths.add(str);
 	}
 
 	private void setCallback(ResultCallback callback) {
@@ -260,7 +267,7 @@ public class AsyncHandleBitmapTask extends
 	}
 
 	protected List<String> processBitmaps(Bitmap... params) {
-		// A negative lastIndex saves nothing and returns the shared list unchanged.
+		// A negative lastIndex saves nothing and returns the run's empty list.
 		if (lastIndex < 0) {
 			return savedPaths;
 		} else {
@@ -287,7 +294,8 @@ public class AsyncHandleBitmapTask extends
 	}
 
 	protected void notifyResult(List<String> result) {
-		if (callback != null) {
+		// A run that wrote nothing has already reported its failures through onError.
+		if (callback != null && !result.isEmpty()) {
 			callback.onResult(result);
 		}
 	}

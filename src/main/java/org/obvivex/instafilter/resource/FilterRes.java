@@ -38,7 +38,7 @@ public class FilterRes extends WBImageRes {
             super.getAsyncIconBitmap(listener);
             return;
         }
-        FilterFactory.applyFilter(src, FilterFactory.createFilter(context, filterType),
+        FilterFactory.applyFilter(src, FilterFactory.createFilter(context, filterType, getLocalImageBitmap()),
                 new OnPostFilteredListener() {
                     @Override
                     public void postFiltered(Bitmap bitmap) {

@@ -36,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -151,17 +152,42 @@ public class GridJobTest {
         assertEquals(Color.WHITE, after);
     }
 
-    @Test
-    public void saveWritesNinePiecesAndTheWholeImage() throws Exception {
-        SaveActivity save = openSaveScreen(startGrid());
-        int maxSize = save.getIntent().getIntExtra("maxSize", 0);
-
+    /** Taps save and runs the main thread until the button says "saved" or the failure toast shows. */
+    private static Button save(SaveActivity save) throws InterruptedException {
         Button button = save.findViewById(R.id.save);
+        ShadowToast.reset();
         button.performClick();
-        for (int i = 0; i < 600 && !save.getString(R.string.saved).contentEquals(button.getText()); i++) {
+        String failed = save.getString(R.string.warning_failed_save);
+        for (int i = 0; i < 600 && !save.getString(R.string.saved).contentEquals(button.getText())
+                && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(50);
             idle(0);
         }
+        // the task's own result follows its failures
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            idle(0);
+        }
+        return button;
+    }
+
+    private static int scans() {
+        int count = 0;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("android.intent.action.MEDIA_SCANNER_SCAN_FILE".equals(sent.getAction())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void saveWritesNinePiecesAndTheWholeImage() throws Exception {
+        MainActivity main = startGrid();
+        SaveActivity save = openSaveScreen(main);
+        int maxSize = save.getIntent().getIntExtra("maxSize", 0);
+
+        save(save);
 
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PhotoGrid");
         File[] files = dir.listFiles();
@@ -190,6 +216,31 @@ public class GridJobTest {
         }
         assertEquals(9, pieces);
         assertEquals(1, whole);
+
+        // back in the editor, a later save announces only its own ten files
+        controllers.remove(controllers.size() - 1).pause().stop().destroy();
+        int scanned = scans();
+        save(openSaveScreen(main));
+        assertEquals(20, dir.listFiles().length);
+        assertEquals(scanned + 10, scans());
+    }
+
+    /** Unmounted storage, or a file where the album folder belongs: save shows the failure, not "saved". */
+    @Test
+    public void aSaveThatWritesNothingShowsTheFailure() throws Exception {
+        MainActivity main = startGrid();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        new FileOutputStream(new File(pictures, "PhotoGrid")).close();
+        SaveActivity blocked = openSaveScreen(main);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        SaveActivity unmounted = openSaveScreen(main);
+        for (SaveActivity save : new SaveActivity[] {unmounted, blocked}) {
+            Button button = save(save);
+            assertEquals(save.getString(R.string.warning_failed_save), ShadowToast.getTextOfLatestToast());
+            assertNotEquals(save.getString(R.string.saved), button.getText().toString());
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        }
     }
 
     @Test

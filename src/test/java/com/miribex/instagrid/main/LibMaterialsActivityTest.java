@@ -1,6 +1,7 @@
 package com.miribex.instagrid.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,6 +188,29 @@ public class LibMaterialsActivityTest {
             firstPage += StickerManager.getInstance(app).getPageCounts()[i];
         }
         assertEquals(firstPage, ((ViewPager) bar.findViewById(R.id.viewpager_1)).getCurrentItem());
+    }
+
+    /** The set unpacks but its group icon is missing: the download is reported as failed and can be retried. */
+    @Test
+    public void aMissingGroupIconReportsTheDownloadAsFailed() throws Exception {
+        fixture.start(tmp.newFolder("server"));
+        LibMaterialsActivity library = openLibrary(2);
+        cell(cells(library), "Cute").performClick();
+        Intent started = shadowOf(library).getNextStartedActivity();
+        GroupRes group = (GroupRes) StickerManager.getInstance(app).getSortedStickers()
+                .get(started.getIntExtra("group_order", -1));
+        group.setIconFileName(group.getIconFileName().replace("icon.png", "none.png"));
+
+        final OnlineDownloadView view = Robolectric.buildActivity(OnlineDownloadView.class, started).setup().get();
+        view.findViewById(R.id.download).performClick();
+        MaterialFixture.waitFor("the failure", new Callable<Boolean>() {
+            public Boolean call() {
+                return "DownLoad Failed".equals(text(view, R.id.download_tip));
+            }
+        });
+        assertEquals(View.VISIBLE, view.findViewById(R.id.download).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.dialog_parent).getVisibility());
+        assertFalse(new File(StickerPathUtils.getStickersPath(app), MaterialFixture.CUTE).exists());
     }
 
     @Test

@@ -828,28 +828,28 @@ public class AdjustActivity extends InstaGridFragmentFather {
     }
 
     /**
-     * The slider value is mapped with getTint and only ever reaches setTint. The first constructor
-     * argument stays at 5000.
+     * The slider value is mapped with getTemperature, as onTemperatureResult maps it, with the
+     * tint left at 0.
      */
     protected void withTemperatureProgressChange(int progress) {
 
         mTemperatureProgress = progress;
         float temperature = AdjustParamUtil
-                .getTint(progress);
+                .getTemperature(progress);
         boolean isExist = false;
         GPUImageFilterGroup group = (GPUImageFilterGroup) filtered.getFilter();
         List<GPUImageFilter> filters = group.getFilters();
         for (GPUImageFilter filter : filters) {
             if (filter instanceof GPUImageWhiteBalanceFilter) {
                 ((GPUImageWhiteBalanceFilter) filter)
-                        .setTint(temperature);
+                        .setTemperature(temperature);
                 isExist = true;
             }
         }
         if (!isExist) {
             strengthfilter
                     .addFilter(new GPUImageWhiteBalanceFilter(
-                            5000, temperature));
+                            temperature, 0));
             filtered.setFilter(strengthfilter);
         }
         filtered.requestRender();

@@ -92,8 +92,9 @@ public class HttpCacheEntity implements Serializable {
                 }
             }
             Response response;
-            // An empty body is resent as no body at all, not as an empty string.
-            if (TextUtils.isEmpty(postBody)) {
+            // A request without a body is resent without one; an empty body is resent as an empty
+            // string, which POST, PUT and PATCH require.
+            if (postBody == null) {
 
                 response = HttpClientHolder.execute(builder.method(method, null).build());
             } else {

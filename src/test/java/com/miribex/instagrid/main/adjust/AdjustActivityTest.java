@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
@@ -74,6 +75,13 @@ public class AdjustActivityTest {
             assertFalse("mode " + mode, EffectHost.samePixels(EffectHost.photo(), accept(mode, 80, 95)));
             assertTrue("mode " + mode, EffectHost.samePixels(EffectHost.photo(), accept(mode, 80, 95, neutral)));
         }
+    }
+
+    /** Mode 4 is temperature: a warmer setting takes blue out of the image. */
+    @Test
+    public void aWarmerTemperatureLowersTheBlue() throws Exception {
+        Bitmap result = accept(4, 95);
+        assertTrue(Color.blue(result.getPixel(12, 9)) < Color.blue(EffectHost.photo().getPixel(12, 9)));
     }
 
     @Test

@@ -330,7 +330,8 @@ public class OnlineDownloadView extends Activity implements
                         ZipDir.mkdirs();
                     }
                         // Icons are cached under icons/<sourceUrl> and downloaded only if missing.
-                        // If the icon download fails, onDownloadComplete never runs.
+                        // If the icon download fails, the unpacked set is removed and the failure
+                        // is handled as in case 3.
                         final File image = new File(ZipDir.getAbsolutePath() +"/"+ currentGroup.getSourceUrl());
                         if (!image.exists()) {
 
@@ -343,7 +344,8 @@ public class OnlineDownloadView extends Activity implements
 
                                                 @Override
                                                 public void onImageDownloadFailed(Exception arg0) {
-
+                                                    stickersManager.deleteGroupFolder(currentGroup.getSourceUrl());
+                                                    sendEmptyMessage(3);
                                                 }
 
                                                 @Override

@@ -15,8 +15,8 @@ public class GPUImageWhiteBalanceFilter extends GPUImageFilter {
         this.tint = tint;
     }
 
-    public void setTint(float tint) {
-        this.tint = tint;
+    public void setTemperature(float temperature) {
+        this.temperature = temperature;
     }
 
     @Override
