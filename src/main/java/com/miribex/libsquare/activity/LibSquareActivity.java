@@ -1327,10 +1327,7 @@ public class LibSquareActivity
         if (imageUri == null) {
             if (intent.getExtras() != null) {
                 Bitmap photoAnalog = (Bitmap) intent.getExtras().get("data");
-                if (photoAnalog == null) {
-                    Toast.makeText(this, "Fail to get Data,Very Sorry", Toast.LENGTH_LONG).show();
-                    return;
-                } else if (fileName == null) {
+                if (photoAnalog == null || fileName == null) {
                     Toast.makeText(this, "Fail to get Data,Very Sorry", Toast.LENGTH_LONG).show();
                     return;
                 } else {
